@@ -1,0 +1,36 @@
+package android.support.v4.view.a;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class g implements i.a_2 {
+    final f.b b;
+    final f a;
+
+    g(f.b bridge, f provider) {
+        b = bridge;
+        a = provider;
+    }
+
+    @Override
+    public final boolean a() {
+        return f.c();
+    }
+
+    @Override
+    public final List<Object> b() {
+        f.d();
+        List<Object> result = new ArrayList<>();
+        int size = ((List) null).size();
+        for (int index = 0; index < size; index++) {
+            result.add(((b) ((List) null).get(index)).a());
+        }
+        return result;
+    }
+
+    @Override
+    public final Object c() {
+        f.b();
+        return null;
+    }
+}

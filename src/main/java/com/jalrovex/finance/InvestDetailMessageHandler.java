@@ -1,0 +1,53 @@
+package com.jalrovex.finance;
+
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.eastday.finance.R;
+import com.jalrovex.data.InvestDetailData;
+
+final class InvestDetailMessageHandler implements Handler.Callback {
+
+
+    final InvestDetailActivity investDetaActivity;
+
+    InvestDetailMessageHandler(InvestDetailActivity investdetaactivity) {
+        investDetaActivity = investdetaactivity;
+    }
+
+    @Override
+    public final boolean handleMessage(Message msg) {
+
+        // Returning true once the activity has finished marks the message handled and skips all
+        // view work.
+        if (investDetaActivity.isFinished())
+            return true;
+
+        // Dismisses the progress dialog for any message, success or error.
+        if (investDetaActivity.progressDialog != null && investDetaActivity.progressDialog.isShowing())
+            investDetaActivity.progressDialog.dismiss();
+
+        switch (msg.what) {
+            case 1048585:
+                InvestDetailData investdetaildata = (InvestDetailData) msg.obj;
+                investDetaActivity.updateInvestDetail(investdetaildata);
+                break;
+            case 1048576: {
+                // A null error object shows no toast.
+                if (msg.obj == null)
+                    return false;
+                String error = msg.obj.toString();
+                if (TextUtils.isEmpty(error))
+                    error = investDetaActivity.getString(R.string.friendly_error_toast);
+                investDetaActivity.showToast(error);
+            }
+            break;
+            default:
+                break;
+        }
+
+        // false lets Handler.handleMessage also see the message.
+        return false;
+    }
+}

@@ -1,0 +1,21 @@
+package com.jalrovex.finance;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+final class LianDongChargeReceiver extends BroadcastReceiver {
+
+
+    final LianDongChargeActivity activity;
+
+    LianDongChargeReceiver(LianDongChargeActivity liandongchargeactivity) {
+
+        activity = liandongchargeactivity;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        activity.refreshData();
+    }
+}

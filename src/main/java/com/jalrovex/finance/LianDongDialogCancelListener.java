@@ -1,0 +1,19 @@
+package com.jalrovex.finance;
+
+import android.content.DialogInterface;
+
+final class LianDongDialogCancelListener implements DialogInterface.OnClickListener {
+
+
+    final LianDongChargeActivity activity;
+
+    LianDongDialogCancelListener(LianDongChargeActivity liandongchargeactivity) {
+
+        activity = liandongchargeactivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

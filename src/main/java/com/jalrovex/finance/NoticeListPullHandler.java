@@ -1,0 +1,17 @@
+package com.jalrovex.finance;
+
+import in.srain.cube.views.ptr.a_2;
+
+final class NoticeListPullHandler extends a_2 {
+    final NoticeListActivity activity;
+
+    NoticeListPullHandler(NoticeListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a() {
+        // A pull loads from the start; false marks it as not a load-more.
+        activity.loadData(false);
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalrovex.finance;
+
+import android.graphics.Color;
+import android.view.View;
+
+/**
+ * Applies the animated value as the alpha of a black background.
+ */
+final class SignInColorUpdateListener implements com.c.a.z.b {
+	private final SignInActivity activity;
+	private final View view;
+
+	SignInColorUpdateListener(SignInActivity $activity, View $view) {
+		activity = $activity;
+		view = $view;
+	}
+
+	@Override
+	public void onAnimationUpdate(final com.c.a.z $a) {
+		// The animated value must be an Integer from 0 to 255.
+		int alpha = Integer.class.cast($a.g());
+		view.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
+	}
+}

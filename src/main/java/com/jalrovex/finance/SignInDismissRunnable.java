@@ -1,0 +1,17 @@
+package com.jalrovex.finance;
+
+/**
+ * Closes the sign dialog when posted.
+ */
+final class SignInDismissRunnable implements Runnable {
+	private final SignInActivity activity;
+
+	SignInDismissRunnable(SignInActivity $activity) {
+		activity = $activity;
+	}
+
+	@Override
+	public void run() {
+		activity.signDialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.jalrovex.finance;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog.
+ */
+final class SnapUpDismissListener implements DialogInterface.OnClickListener {
+	private final SnapUpActivity activity;
+
+	SnapUpDismissListener(SnapUpActivity $activity) {
+		activity = $activity;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

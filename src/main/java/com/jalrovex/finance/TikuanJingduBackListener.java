@@ -1,0 +1,20 @@
+package com.jalrovex.finance;
+
+import android.view.View;
+
+/**
+ * Back button closes the progress screen.
+ */
+final class TikuanJingduBackListener implements View.OnClickListener {
+	private final TikuanJingduActivity activity;
+
+	TikuanJingduBackListener(TikuanJingduActivity $act) {
+		activity = $act;
+	}
+
+	@Override
+	public void onClick(View v) {
+		activity.finish();
+	}
+
+}
