@@ -6,9 +6,9 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
 
-import com.d.a.b.e.c;
+import com.nostra13.universalimageloader.core.imageaware.ViewAware;
 
-final class ImageBackgroundTarget extends c {
+final class ImageBackgroundTarget extends ViewAware {
 
     final ProductListAdapter owner;
 
@@ -18,7 +18,7 @@ final class ImageBackgroundTarget extends c {
     }
 
     @Override
-    protected final void a(Drawable drawable, View view) {
+    protected final void setImageDrawableInto(Drawable drawable, View view) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.setBackground(drawable);
         } else {
@@ -28,8 +28,8 @@ final class ImageBackgroundTarget extends c {
     }
 
     @Override
-    protected final void a(Bitmap bitmap, View view) {
-        a(new BitmapDrawable(owner.getContext().getResources(), bitmap), view);
+    protected final void setImageBitmapInto(Bitmap bitmap, View view) {
+        setImageDrawableInto(new BitmapDrawable(owner.getContext().getResources(), bitmap), view);
     }
 
 }

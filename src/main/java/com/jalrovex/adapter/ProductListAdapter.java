@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eastday.finance.R;
 import com.jalrovex.data.MainData;
 import com.jalrovex.util.AppConfig;
@@ -151,10 +151,10 @@ public final class ProductListAdapter extends BaseListAdapter<MainData> {
                 ImageBackgroundTarget target = new ImageBackgroundTarget(this, view);
 
                 Drawable loadingDrawable = placeholderColors[i % placeholderColors.length];
-                c_2 options = new c_2.a_2().a(loadingDrawable).b(loadingDrawable)
-                        .b().c().d();
+                DisplayImageOptions options = new DisplayImageOptions.Builder().showImageOnLoading(loadingDrawable).showImageForEmptyUri(loadingDrawable)
+                        .cacheInMemory().cacheOnDisc().build();
 
-                d_2.a().a(resolveImageUrl(bgUrl), target, options);
+                ImageLoader.getInstance().displayImage(resolveImageUrl(bgUrl), target, options);
             }
         }
     }

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.d.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.eastday.finance.R;
 import com.jalrovex.data.ProductInfo;
 import com.jalrovex.util.AppUtils;
@@ -42,8 +42,8 @@ public final class ProductListAdapter2 extends BaseListAdapter<ProductInfo> {
     final int[] triangleColors = { 0xff1aa48c, 0xfff44e4a, 0xfff8af1a };
     private DecimalFormat rateFormat = new DecimalFormat("0.00");
 
-    private c_2 displayOptions = new c_2.a_2()
-            .b().c().d();
+    private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
+            .cacheInMemory().cacheOnDisc().build();
 
     public ProductListAdapter2(LayoutInflater inflater) {
         super(inflater);

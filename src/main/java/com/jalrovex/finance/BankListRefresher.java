@@ -3,7 +3,7 @@ package com.jalrovex.finance;
 /**
  * Pull-to-refresh callback that reloads the bank list.
  */
-final class BankListRefresher extends in.srain.cube.views.ptr.a_2 {
+final class BankListRefresher extends in.srain.cube.views.ptr.PtrDefaultHandler {
 	private final BankListSelectionActivity activity;
 
 	BankListRefresher(BankListSelectionActivity $activity) {
@@ -11,7 +11,7 @@ final class BankListRefresher extends in.srain.cube.views.ptr.a_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
 		activity.loadBankList();
 	}
 }

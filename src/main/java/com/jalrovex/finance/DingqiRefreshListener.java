@@ -1,6 +1,6 @@
 package com.jalrovex.finance;
 
-final class DingqiRefreshListener extends in.srain.cube.views.ptr.a_2 {
+final class DingqiRefreshListener extends in.srain.cube.views.ptr.PtrDefaultHandler {
 	final DingqiActivity activity;
 
 	DingqiRefreshListener(DingqiActivity activity) {
@@ -8,7 +8,7 @@ final class DingqiRefreshListener extends in.srain.cube.views.ptr.a_2 {
 	}
 
 	@Override
-	public final void a() {
+	public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
 		activity.loadData(activity.pager.getNowPageId() == 0, false);
 	}
 

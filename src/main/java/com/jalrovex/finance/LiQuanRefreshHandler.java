@@ -1,6 +1,6 @@
 package com.jalrovex.finance;
 
-final class LiQuanRefreshHandler extends in.srain.cube.views.ptr.a_2 {
+final class LiQuanRefreshHandler extends in.srain.cube.views.ptr.PtrDefaultHandler {
 
 
     final LiQuanActivity activity;
@@ -11,7 +11,7 @@ final class LiQuanRefreshHandler extends in.srain.cube.views.ptr.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         activity.loadData(false);
     }
 }

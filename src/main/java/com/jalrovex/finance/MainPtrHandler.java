@@ -4,7 +4,7 @@ package com.jalrovex.finance;
  * Pull-to-refresh on the main fragment reloads all its data.
  */
 final class MainPtrHandler
-        extends in.srain.cube.views.ptr.a_2 {
+        extends in.srain.cube.views.ptr.PtrDefaultHandler {
 
     MainPtrHandler(FragmentMain main) {
         super();
@@ -12,7 +12,7 @@ final class MainPtrHandler
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         this.main.loadData();
     }
 

@@ -1,8 +1,8 @@
 package com.jalrovex.finance;
 
-import in.srain.cube.views.ptr.a_2;
+import in.srain.cube.views.ptr.PtrDefaultHandler;
 
-final class NoticeListPullHandler extends a_2 {
+final class NoticeListPullHandler extends PtrDefaultHandler {
     final NoticeListActivity activity;
 
     NoticeListPullHandler(NoticeListActivity activity) {
@@ -10,7 +10,7 @@ final class NoticeListPullHandler extends a_2 {
     }
 
     @Override
-    public void a() {
+    public void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         // A pull loads from the start; false marks it as not a load-more.
         activity.loadData(false);
     }

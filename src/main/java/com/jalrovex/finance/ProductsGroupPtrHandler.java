@@ -4,10 +4,10 @@ package com.jalrovex.finance;
  * Pull-to-refresh reloads the group data.
  */
 final class ProductsGroupPtrHandler
-        extends in.srain.cube.views.ptr.a_2 {
+        extends in.srain.cube.views.ptr.PtrDefaultHandler {
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         this.group.loadData();
     }
 

@@ -3,7 +3,7 @@ package com.jalrovex.finance;
 /**
  * Pull-to-refresh reloads products from the first page by passing false.
  */
-final class ProductsPtrHandler extends in.srain.cube.views.ptr.a_2 {
+final class ProductsPtrHandler extends in.srain.cube.views.ptr.PtrDefaultHandler {
 
     ProductsPtrHandler(FragmentProducts products) {
         super();
@@ -11,7 +11,7 @@ final class ProductsPtrHandler extends in.srain.cube.views.ptr.a_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         this.products.loadProducts(false);
     }
 

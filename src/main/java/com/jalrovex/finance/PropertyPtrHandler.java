@@ -4,10 +4,10 @@ package com.jalrovex.finance;
  * Pull-to-refresh reloads property data.
  */
 final class PropertyPtrHandler
-        extends in.srain.cube.views.ptr.a_2 {
+        extends in.srain.cube.views.ptr.PtrDefaultHandler {
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         this.property.loadData();
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 /**
  * Applies the animated value as the alpha of a black background.
  */
-final class SignInColorUpdateListener implements com.c.a.z.b {
+final class SignInColorUpdateListener implements android.animation.ValueAnimator.AnimatorUpdateListener {
 	private final SignInActivity activity;
 	private final View view;
 
@@ -16,9 +16,9 @@ final class SignInColorUpdateListener implements com.c.a.z.b {
 	}
 
 	@Override
-	public void onAnimationUpdate(final com.c.a.z $a) {
+	public void onAnimationUpdate(final android.animation.ValueAnimator $a) {
 		// The animated value must be an Integer from 0 to 255.
-		int alpha = Integer.class.cast($a.g());
+		int alpha = Integer.class.cast($a.getAnimatedValue());
 		view.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
 	}
 }

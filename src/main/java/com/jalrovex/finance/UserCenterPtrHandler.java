@@ -3,10 +3,10 @@ package com.jalrovex.finance;
 /**
  * Pull-to-refresh reloads the user center data.
  */
-final class UserCenterPtrHandler extends in.srain.cube.views.ptr.a_2 {
+final class UserCenterPtrHandler extends in.srain.cube.views.ptr.PtrDefaultHandler {
 
     @Override
-    public final void a() {
+    public final void onRefreshBegin(in.srain.cube.views.ptr.PtrFrameLayout frame) {
         this.center.loadData();
     }
 
