@@ -50,7 +50,7 @@ final class LoginHandler extends Handler {
                 activity.sendBroadcast(new Intent("com.jinding.USERINFO_REFRESH_BCAST"));
                 activity.sendBroadcast(new Intent("com.jinding.PROPERTY_REFRESH_BCAST"));
                 // Only one sync thread runs at a time; a new one starts only when none is running.
-                if (!UserInfoSyncThread.isRunning()) {
+                if (!UserInfoSyncThread.isSyncing()) {
                     //启动同步线程
                     UserInfoSyncThread t = new UserInfoSyncThread(activity, new Handler());
                     t.start();

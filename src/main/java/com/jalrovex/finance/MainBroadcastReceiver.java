@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.jalrovex.config.AppConfig;
+import com.jalrovex.util.AppConfig;
 
 /**
  * Reacts to data refresh, logout and user-info broadcasts, but only while the fragment is

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.eastday.finance.R;
-import com.jalrovex.config.AppConfig;
+import com.jalrovex.util.AppConfig;
 import com.jalrovex.data.RechargeTypeData;
 import com.jalrovex.data.UserInfoData;
 

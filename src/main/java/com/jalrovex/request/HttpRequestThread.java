@@ -146,12 +146,12 @@ public abstract class HttpRequestThread extends Thread {
         	String certFileName = AppUtils.getConfigValue(getContext(),
 					"SSL_FILE_NAME");
         	// If SSL_FILE_NAME is not configured, the bundled asset certificate is used. Otherwise
-        	// the configured value is opened as a file path.
+        	// the configured file name is opened under the files dir.
         	if (TextUtils.isEmpty(certFileName)){
         		caInput = getContext().getApplicationContext().getAssets()
                         .open("ssl/2_www.jalrovex.com.cer");
         	}else{
-        		File certFile = new File(certFileName);
+        		File certFile = new File(getContext().getFilesDir(), certFileName);
             	caInput = new FileInputStream(certFile);
         	}
             

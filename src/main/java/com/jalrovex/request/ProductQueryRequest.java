@@ -150,10 +150,10 @@ public final class ProductQueryRequest extends BaseRequest {
                         RecordCount recordCount = new RecordCount();
                         // Integer.valueOf throws if any of pn, ps, tr or tp is missing or not
                         // numeric. The parse then aborts and the product list is never sent.
-                        recordCount.setPageNumber(Integer.valueOf(parser.getAttributeValue(null, "pn")));
-                        recordCount.setPageSize(Integer.valueOf(parser.getAttributeValue(null, "ps")));
-                        recordCount.setTotalRecords(Integer.valueOf(parser.getAttributeValue(null, "tr")));
-                        recordCount.setTotalPages(Integer.valueOf(parser.getAttributeValue(null, "tp")));
+                        recordCount.setPn(Integer.valueOf(parser.getAttributeValue(null, "pn")));
+                        recordCount.setPs(Integer.valueOf(parser.getAttributeValue(null, "ps")));
+                        recordCount.setTr(Integer.valueOf(parser.getAttributeValue(null, "tr")));
+                        recordCount.setTp(Integer.valueOf(parser.getAttributeValue(null, "tp")));
                         // Paging info is sent right away when "rows" opens, so the handler gets it
                         // before the product list.
                         Message msg = Message.obtain();

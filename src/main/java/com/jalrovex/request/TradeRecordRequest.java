@@ -85,17 +85,17 @@ public final class TradeRecordRequest extends BaseRequest {
             if (eventType == XmlPullParser.START_TAG) {
                 if ("row".equals(nodeName)) {
                     recordData = new RecordData();
-                    recordData.setTypeName(parser.getAttributeValue(null, "typename"));
-                    recordData.setAddDate(parser.getAttributeValue(null, "cadddate"));
-                    recordData.setMoney(parser.getAttributeValue(null, "imoney"));
-                    recordData.setType(parser.getAttributeValue(null, "itype"));
-                    recordData.setMemo(parser.getAttributeValue(null, "cmemo"));
-                    recordData.setBizType(parser.getAttributeValue(null, "ibiztype"));
-                    recordData.setTkResult(parser.getAttributeValue(null, "tkresult"));
-                    recordData.setState(parser.getAttributeValue(null, "istate"));
-                    recordData.setFinishDate(parser.getAttributeValue(null, "cfinshdate"));
-                    recordData.setPredictTime(parser.getAttributeValue(null, "cpredicttime"));
-                    recordData.setResult(parser.getAttributeValue(null, "iresult"));
+                    recordData.setValue1(parser.getAttributeValue(null, "typename"));
+                    recordData.setValue2(parser.getAttributeValue(null, "cadddate"));
+                    recordData.setValue4(parser.getAttributeValue(null, "imoney"));
+                    recordData.setValue3(parser.getAttributeValue(null, "itype"));
+                    recordData.setValue6(parser.getAttributeValue(null, "cmemo"));
+                    recordData.setValue7(parser.getAttributeValue(null, "ibiztype"));
+                    recordData.setValue5(parser.getAttributeValue(null, "tkresult"));
+                    recordData.setValue10(parser.getAttributeValue(null, "istate"));
+                    recordData.setValue11(parser.getAttributeValue(null, "cfinshdate"));
+                    recordData.setValue9(parser.getAttributeValue(null, "cpredicttime"));
+                    recordData.setValue8(parser.getAttributeValue(null, "iresult"));
                     tradeRecords.add(recordData);
                 } else if ("rows".equals(nodeName)) {
                     RecordCount recordCount = new RecordCount();

@@ -1,0 +1,15 @@
+package com.jalrovex.util;
+
+/**
+ * State shared by the screens for as long as the process lives.
+ */
+public class AppState {
+
+    /** The gesture lock was checked since the app came to the foreground. */
+    public static boolean lockChecked = false;
+
+    /** Pay channels, in the order the servers' way values are mapped. */
+    public enum Channel {
+        ebat, ldys, chinapay, nosupport, other, qdb
+    }
+}
