@@ -20,9 +20,9 @@ public final class LiquanAdapter extends BaseAdapter {
     private ArrayList<LiQuanData> items = new ArrayList<LiQuanData>(); // 数据集合
     private int listType;
 
-    public LiquanAdapter(Context context) {
+    public LiquanAdapter(Context context, int listType) {
         this.context = context;
-        listType = 0;
+        this.listType = listType;
     }
 
     @Override
@@ -30,7 +30,7 @@ public final class LiquanAdapter extends BaseAdapter {
         return items == null ? 0 : items.size();
     }
 
-    public final void setItems(ArrayList<LiQuanData> items) {
+    public final void setData(ArrayList<LiQuanData> items) {
         this.items.clear();
         if (items != null) {
             this.items.addAll(items);
@@ -39,7 +39,7 @@ public final class LiquanAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public final void appendItems(ArrayList<LiQuanData> items) {
+    public final void addData(ArrayList<LiQuanData> items) {
         if (items != null) {
             this.items.addAll(items);
             notifyDataSetChanged();

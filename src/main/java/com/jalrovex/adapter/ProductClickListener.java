@@ -45,7 +45,7 @@ final class ProductClickListener implements View.OnClickListener {
 
                 String purl = vo.getPurl();
                 // 欢迎页加上邀请码
-                String newPurl = "http://www.wealthapp.example/static/share/welcome.html";
+                String newPurl = "http://www.wealth-app.example/static/share/welcome.html";
                 if (purl.contains(newPurl) && !TextUtils.isEmpty(ic)) {
                     purl = newPurl + "?yqm=" + ic;
                 }

@@ -115,9 +115,8 @@ public final class ProductListAdapter2 extends BaseListAdapter<ProductInfo> {
         }
         SpannableString spannable = new SpannableString(value + label);
         int color = getContext().getResources().getColor(R.color.licai_sub_title);
-        // Start equals end here, so this span covers no characters and leaves the value at default
-        // size.
-        spannable.setSpan(new AbsoluteSizeSpan(20, true), value.length(), value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The value part is enlarged.
+        spannable.setSpan(new AbsoluteSizeSpan(20, true), 0, value.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         if (!TextUtils.isEmpty(label)) {
             // The label sits at the end of the text, so its start is total length minus label
             // length.

@@ -63,6 +63,10 @@ public final class LiQuanData extends BaseData {
         mCcouponname = ccouponname;
     }
 
+    public String getCucouponid() {
+        return mCucouponid;
+    }
+
     public void setCucouponid(String mCucouponid) {
         this.mCucouponid = mCucouponid;
     }

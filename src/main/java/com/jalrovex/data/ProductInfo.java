@@ -387,6 +387,46 @@ public final class ProductInfo implements Serializable {
         return recommendDesc;
     }
 
+    public String getLowestAmount() {
+        return lowestAmount;
+    }
+
+    public String getRemainMoney() {
+        return remainMoney;
+    }
+
+    public String getPdType() {
+        return pdType;
+    }
+
+    public String getBuyAmount() {
+        return buyAmount;
+    }
+
+    public String getBuyId() {
+        return buyId;
+    }
+
+    public String getIncomeEndDate() {
+        return incomeEndDate;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public String getGain() {
+        return gain;
+    }
+
+    public String getObtain() {
+        return obtain;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
     public void setSaleStartTime(long saleStartTime) {
         this.saleStartTime = saleStartTime;
     }

@@ -28,7 +28,7 @@ final class IntroActivityHandler extends Handler {
                     // The transaction is skipped while the activity is finishing. The break below
                     // still keeps enterApp from running in that case.
                     if (!introActivity.isFinishing()) {
-                        introActivity.getSupportFragmentManager().beginTransaction().a(R.id.intro_parent, introActivity.introFragment).b();
+                        introActivity.getSupportFragmentManager().beginTransaction().add(R.id.intro_parent, introActivity.introFragment).commit();
                         introActivity.splashView.setVisibility(View.GONE);
                     }
                     break;

@@ -92,7 +92,7 @@ final class LockPwdCompleteListener implements LockPassWordView.OnCompleteListen
                             if (1 == activity.lockType) {
                                 // Without a product id there is nothing to pay for, so the user
                                 // goes to the main screen, tab 1.
-                                if (activity.investData == null || activity.investData.getProduct() == null || TextUtils.isEmpty(activity.investData.getProduct().getProductId())) {
+                                if (activity.investData == null || activity.investData.getProducts() == null || TextUtils.isEmpty(activity.investData.getProducts().getProductId())) {
                                     intent.setClass(activity, MainActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("FLAG_FRAGMENT_ID", 1);

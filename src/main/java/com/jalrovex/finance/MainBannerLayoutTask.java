@@ -16,8 +16,8 @@ final class MainBannerLayoutTask
         // Banner keeps a 768x480 aspect ratio at full screen width
         params.height = ((int) (sw * 480 / 768f));
         viewBanner.setLayoutParams(params);
-        // The adapter gets the same width so its pages fit the new banner height.
-        this.main.bannerAdapter.setScreenWidth(sw);
+        // The card adapter gets the same width, so its cards keep their own ratio.
+        this.main.bannerAdapter.computeItemHeight(sw);
     }
 
     MainBannerLayoutTask(FragmentMain main, View viewBanner) {

@@ -30,8 +30,8 @@ final class NoticeListHandler extends Handler {
                             activity.showToast(msg.obj.toString());
                         }
                     }
-                    // arg1 0 marks a failed first load; any other value marks a failed load-more.
-                    if (msg.arg1 == 0) {
+                    // arg1 1 marks a failed first load (a reload); any other value a failed load-more.
+                    if (msg.arg1 == 1) {
                         activity.listView.refreshComplete(activity.recordCount);
                     } else {
                         activity.listView.loadMoreError(-1, "");

@@ -19,7 +19,7 @@ final class ShouyiListHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (!activity.isStopped()) {
+		if (!activity.isActivityStopped()) {
 			switch (msg.what) {
 			case 1048585: {
 				ShouyiListData sbl = ShouyiListData.class.cast(msg.obj);

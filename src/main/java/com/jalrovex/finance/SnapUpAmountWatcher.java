@@ -29,10 +29,10 @@ final class SnapUpAmountWatcher implements TextWatcher {
 		}
 		if (arg0.length() > 0) {
 			double yearRate = Double.valueOf(activity.productInfo.getYearRate());
-			// A period value overrides the year rate; for a range such as 8~10 only the part
+			// An expected rate overrides the year rate; for a range such as 8~10 only the part
 			// before the tilde, 8, is used.
-			if (!TextUtils.isEmpty(activity.productInfo.getPeriod())) {
-				String period = activity.productInfo.getPeriod();
+			if (!TextUtils.isEmpty(activity.productInfo.getExpectedRate())) {
+				String period = activity.productInfo.getExpectedRate();
 				int t = period.indexOf('~');
 				if (t > 0) {
 					period = period.substring(0, t);

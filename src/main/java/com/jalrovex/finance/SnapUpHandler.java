@@ -23,7 +23,7 @@ final class SnapUpHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (activity.isStopped()) {
+		if (activity.isActivityStopped()) {
 			return true;
 		}
 		// Stops the pull refresh before any reply, even errors.

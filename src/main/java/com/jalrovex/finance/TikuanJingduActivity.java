@@ -54,7 +54,7 @@ public class TikuanJingduActivity extends BaseActivity {
 		titleView.setText("取钱进度");
 		TextView closeView = (TextView) findViewById(R.id.header_back);
 		closeView.setVisibility(View.VISIBLE);
-		closeView.setOnClickListener(new OnCloseClickListener(this));
+		closeView.setOnClickListener(new TikuanJingduCloseListener(this));
 		// A non-empty id takes precedence over any record extra; with neither, the screen closes
 		// at once.
 		String did = getIntent().getStringExtra("FLAG_TIKUAN_DID");
@@ -70,9 +70,9 @@ public class TikuanJingduActivity extends BaseActivity {
 		}
 	}
 
-	private Handler handler = new OnMessageListener(this);
+	private Handler handler = new TikuanJingduHandler(this);
 	
-	private void bindData(RecordData data){
+	void bindData(RecordData data){
     	final TextView amount_view = (TextView) findViewById(R.id.tikuan_jine);
     	final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progress);
     	TextView pg1_time_view = (TextView) findViewById(R.id.pg1_time);
@@ -160,7 +160,7 @@ public class TikuanJingduActivity extends BaseActivity {
 		}
 		// The confirm button appears only when this screen was opened straight after a withdrawal.
 		confirm.setVisibility(fromTikuanSuccess ? View.VISIBLE : View.GONE);
-		confirm.setOnClickListener(new OnBackClickListener(this));
+		confirm.setOnClickListener(new TikuanJingduBackListener(this));
     	
     }
 	private void startDrawMoneyQuery(String did) {

@@ -22,15 +22,15 @@ final class TikuanJingduHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		// The return value is discarded, so replies are handled in the background too.
-		activity.isAppForeground();
+		// Every reply ends the query, so its progress dialog closes.
+		activity.dismissProgressDialog();
 		switch (msg.what) {
 		case 1048585: {
 			if (msg.obj != null && msg.obj instanceof ArrayList) {
 				@SuppressWarnings("unchecked")
 				ArrayList<RecordData> al = (ArrayList<RecordData>) msg.obj;
 				if (al.size() > 0) {
-					activity.showRecord(al.get(0));
+					activity.bindData(al.get(0));
 				}
 			}
 			break;

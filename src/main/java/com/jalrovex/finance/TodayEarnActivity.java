@@ -184,10 +184,10 @@ public class TodayEarnActivity extends BaseActivity implements View.OnClickListe
 			finish();
 			break;
 		case R.id.huoqi:
-			startActivity(ShouyiListActivity.a(this));
+			startActivity(ShouyiListActivity.newEarnIntent(this));
 		    break;
 		case R.id.dingqi:
-			startActivity(ShouyiListActivity.b(this));
+			startActivity(ShouyiListActivity.newIntent(this));
 			break;
 		}
 	}

@@ -21,8 +21,8 @@ final class TodayEarnHandler implements Handler.Callback {
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		if (!activity.isStopped()) {
-			activity.listView.stopRefresh();
+		if (!activity.isActivityStopped()) {
+			activity.top_list.stopRefresh();
 			activity.dismissProgressDialog();
 			switch (msg.what) {
 			case 1048585: {
@@ -34,7 +34,7 @@ final class TodayEarnHandler implements Handler.Callback {
 				String str = activity.dateFormat.format(new Date());
 				activity.prefs.edit().putString("SP_TODAY_EARN_UPDATE", str)
 						.commit();
-				activity.listView.setRefreshTime(str);
+				activity.top_list.setRefreshTime(str);
 				break;
 			}
 			case 1048576:

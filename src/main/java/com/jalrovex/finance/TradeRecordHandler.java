@@ -53,8 +53,9 @@ final class TradeRecordHandler extends Handler {
 			}
 
 			activity.adapter.notifyDataSetChanged();
-			// pageInfo must be set here or this throws; more pages keep the footer visible.
-			if (activity.pageInfo.getPn() < activity.pageInfo.getTp()) {// 还有下一页
+			// A failed first load leaves pageInfo unset and the footer hidden; more pages keep it
+			// visible.
+			if (activity.pageInfo != null && activity.pageInfo.getPn() < activity.pageInfo.getTp()) {// 还有下一页
 				activity.footer.show();
 				activity.footer.normal();
 			} else

@@ -12,6 +12,6 @@ final class UserCenterRefreshRunnable implements Runnable {
 
     @Override
     public final void run() {
-        fragment.refreshLayout.autoRefresh();
+        fragment.ptrFrame.autoRefresh();
     }
 }

@@ -142,9 +142,9 @@ public class ProductFilterPop implements OnClickListener{
 			mAdapter.setBankMode(selected == TYPE_COUNT -1);
 			String selectedValue = mAdapter.resolveSelected(mParams.get(selected), mSelectedParams.get(selected));
 			if(old >= 0) {
-				// Saves the value resolved for the newly chosen tab under the old index, and only
+				// Saves the value resolved for the newly chosen tab under its own index, and only
 				// when it is non-empty.
-				saveSelectedVal(old, selectedValue, false);
+				saveSelectedVal(selected, selectedValue, false);
 			}
 		}
 		

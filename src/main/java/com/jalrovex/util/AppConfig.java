@@ -78,6 +78,130 @@ public final class AppConfig {
         return getServerUrl() + "login";
     }
 
+    public static String getRegisterUrl() {
+        return getServerUrl() + "register";
+    }
+
+    public static String getSmsCodeUrl() {
+        return getServerUrl() + "smscode";
+    }
+
+    public static String getResetCodeUrl() {
+        return getServerUrl() + "resetcode";
+    }
+
+    public static String getVoiceCodeUrl() {
+        return getServerUrl() + "voicecode";
+    }
+
+    public static String getChangePwdUrl() {
+        return getServerUrl() + "changepwd";
+    }
+
+    public static String getBankCardUrl() {
+        return getServerUrl() + "bankcard";
+    }
+
+    public static String getChargeCodeUrl() {
+        return getServerUrl() + "chargecode";
+    }
+
+    public static String getChargeConfirmUrl() {
+        return getServerUrl() + "chargeconfirm";
+    }
+
+    public static String getWithdrawUrl() {
+        return getServerUrl() + "withdraw";
+    }
+
+    public static String getAssetUrl() {
+        return getServerUrl() + "asset";
+    }
+
+    public static String getUserCenterUrl() {
+        return getServerUrl() + "usercenter";
+    }
+
+    public static String getBindWayUrl() {
+        return getServerUrl() + "bindway";
+    }
+
+    public static String getProductQueryUrl() {
+        return getServerUrl() + "products";
+    }
+
+    public static String getProductGroupUrl() {
+        return getServerUrl() + "productgroups";
+    }
+
+    public static String getServerTimeUrl() {
+        return getServerUrl() + "servertime";
+    }
+
+    public static String getBuyUrl() {
+        return getServerUrl() + "buy";
+    }
+
+    public static String getInvestDetailUrl() {
+        return getServerUrl() + "investdetail";
+    }
+
+    public static String getConsumerInfoUrl() {
+        return getServerUrl() + "query";
+    }
+
+    public static String getCouponListUrl() {
+        return getServerUrl() + "query";
+    }
+
+    public static String getCouponProductsUrl() {
+        return getServerUrl() + "couponproducts";
+    }
+
+    public static String getPushListUrl() {
+        return getServerUrl() + "pushlist";
+    }
+
+    public static String getArticleListUrl() {
+        return getServerUrl() + "articles";
+    }
+
+    public static String getHuoqiUrl() {
+        return getServerUrl() + "huoqi";
+    }
+
+    public static String getInviteUrl() {
+        return getServerUrl() + "invites";
+    }
+
+    public static String getWithdrawWayUrl() {
+        return getServerUrl() + "cardcheck";
+    }
+
+    public static String getBindCardUrl() {
+        return getServerUrl() + "bindcard";
+    }
+
+    public static String getBindConfirmUrl() {
+        return getServerUrl() + "bindconfirm";
+    }
+
+    public static String getBankListUrl() {
+        return getServerUrl() + "banks";
+    }
+
+    public static String getBindCardInfoUrl() {
+        return getServerUrl() + "cardinfo";
+    }
+
+    public static String getEbatCodeUrl() {
+        return getServerUrl() + "ebatcode";
+    }
+
+    public static String getRechargeUrl() {
+        return getServerUrl() + "recharge";
+    }
+
     public static String getStartUrl() {
         return getServerUrl() + "start";
     }
@@ -200,6 +324,10 @@ public final class AppConfig {
         put("payPwd", payPwd);
     }
 
+    public static String getPayPwd() {
+        return get("payPwd");
+    }
+
     public static void setInvitedValue(String value) {
         put("invitedValue", value);
     }
@@ -233,8 +361,30 @@ public final class AppConfig {
         put("bindCardFlag", flag);
     }
 
+    public static String getBindCardFlag() {
+        return get("bindCardFlag");
+    }
+
     public static void setBankCardState(String state) {
         put("bankCardState", state);
+    }
+
+    /** The invite page with this user's invite code, to share. */
+    public static String getShareUrl() {
+        return "http://www.wealth-app.example/static/share/welcome.html?yqm=" + getInviteCode();
+    }
+
+    public static String getShareContent() {
+        return "我在用理财，邀请码 " + getInviteCode() + "，注册即得新手红包";
+    }
+
+    /** "1" once the user has signed in today. */
+    public static String getSignFlag() {
+        return get("signFlag");
+    }
+
+    public static void setSignFlag(String flag) {
+        put("signFlag", flag);
     }
 
     public static void setRiskLevel(int level) {

@@ -257,6 +257,21 @@ public final class AppUtils {
         return dialog;
     }
 
+    /** Points at view with a tip, the first time the screen shows it. */
+    public static void showGuide(Activity activity, View view) {
+        SharedPreferences prefs = activity.getSharedPreferences("Guide", Context.MODE_PRIVATE);
+        String key = activity.getClass().getSimpleName();
+        if (view != null && !prefs.getBoolean(key, false)) {
+            prefs.edit().putBoolean(key, true).commit();
+            Toast toast = Toast.makeText(activity, "点击「" + ((android.widget.TextView) view).getText() + "」参与", Toast.LENGTH_LONG);
+            int[] location = new int[2];
+            view.getLocationOnScreen(location);
+            toast.setGravity(android.view.Gravity.TOP | android.view.Gravity.CENTER_HORIZONTAL, 0,
+                    location[1] - view.getHeight());
+            toast.show();
+        }
+    }
+
     public static void hideKeyboard(Context ctx, View view) {
         InputMethodManager manager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
         if (manager != null && view != null) {

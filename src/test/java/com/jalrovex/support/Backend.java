@@ -37,6 +37,18 @@ public final class Backend extends ExternalResource {
         server.stop();
     }
 
+    /** Runs the main looper until the condition holds: request threads answer in real time. */
+    public static void until(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1000; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
     /** Waits for the request thread, then delivers what it posted to the main looper. */
     public static void finish(Thread request) throws InterruptedException {
         request.join(30000);

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Umeng feedback SDK (see FeedbackAgent): told what a sync sent and received.
+ */
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+public interface SyncListener {
+
+    void onReceiveDevReply(List<Reply> replies);
+
+    void onSendUserReply(List<Reply> replies);
+}
