@@ -24,7 +24,7 @@ public class MainActivity extends BaseActivity {
     private static final String[] TAB_TITLES = {"首页", "理财", "出借", "资产", "我的"};
 
     TabHost tabHost;
-    private final Fragment[] fragments = new Fragment[TAB_TITLES.length];
+    final Fragment[] fragments = new Fragment[TAB_TITLES.length];
     private MainActivityReceiver receiver;
 
     @Override

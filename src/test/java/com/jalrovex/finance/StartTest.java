@@ -33,7 +33,7 @@ public class StartTest {
     private Intent startIntro() throws Exception {
         ActivityController<IntroActivity> intro = Robolectric.buildActivity(IntroActivity.class).setup();
         Backend.until(() -> !UserInfoSyncThread.isSyncing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.idleFor(Duration.ofSeconds(3));
         IntroActivity activity = intro.get();
         if (activity.introFragment != null) {
             assertEquals(View.GONE, activity.splashView.getVisibility());
@@ -65,13 +65,13 @@ public class StartTest {
     public void guideShowsOnTheFirstRunOnly() throws Exception {
         ActivityController<IntroActivity> first = Robolectric.buildActivity(IntroActivity.class).setup();
         Backend.until(() -> !UserInfoSyncThread.isSyncing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.idleFor(Duration.ofSeconds(3));
         assertNotNull(first.get().introFragment);
         first.get().findViewById(R.id.guide_enter).performClick();
 
         ActivityController<IntroActivity> second = Robolectric.buildActivity(IntroActivity.class).setup();
         Backend.until(() -> !UserInfoSyncThread.isSyncing());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Backend.idleFor(Duration.ofSeconds(3));
         assertEquals(null, second.get().introFragment);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(second.get()).getNextStartedActivity().getComponent().getClassName());
