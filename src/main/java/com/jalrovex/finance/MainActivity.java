@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.eastday.finance.R;
 import com.jalrovex.data.AppVersion;
@@ -34,7 +35,9 @@ public class MainActivity extends BaseActivity {
         tabHost = (TabHost) findViewById(android.R.id.tabhost);
         tabHost.setup();
         for (int i = 0; i < TAB_TITLES.length; i++) {
-            tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(TAB_TITLES[i])
+            TextView label = (TextView) getLayoutInflater().inflate(R.layout.main_tab, tabHost.getTabWidget(), false);
+            label.setText(TAB_TITLES[i]);
+            tabHost.addTab(tabHost.newTabSpec(String.valueOf(i)).setIndicator(label)
                     .setContent(R.id.tab_placeholder));
         }
         tabHost.setOnTabChangedListener(new MainTabChangeListener(this));
