@@ -127,6 +127,15 @@ public final class Backend extends ExternalResource {
         }
     }
 
+    /** The actions the app broadcast, oldest first. */
+    public static List<String> broadcasts() {
+        List<String> actions = new ArrayList<String>();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+            actions.add(intent.getAction());
+        }
+        return actions;
+    }
+
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
