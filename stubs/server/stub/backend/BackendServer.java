@@ -119,6 +119,14 @@ public final class BackendServer {
         public List<Map<String, String>> holdings() {
             return holdings;
         }
+
+        public List<Map<String, String>> records() {
+            return records;
+        }
+
+        public String tradePwd() {
+            return tradePwd;
+        }
     }
 
     /** What a handler answers: the result code, its message, root attributes and children. */

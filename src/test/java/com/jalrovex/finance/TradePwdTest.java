@@ -30,9 +30,7 @@ public class TradePwdTest {
     }
 
     private boolean tradePwdIs(String mobile, String pwd) throws Exception {
-        java.lang.reflect.Field field = stub.backend.BackendServer.User.class.getDeclaredField("tradePwd");
-        field.setAccessible(true);
-        return AppUtils.encryptPassword(pwd).equals(field.get(backend.server.user(mobile)));
+        return AppUtils.encryptPassword(pwd).equals(backend.server.user(mobile).tradePwd());
     }
 
     @Test
