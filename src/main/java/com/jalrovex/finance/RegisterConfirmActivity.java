@@ -13,8 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.eastday.finance.R;
+import com.jalrovex.data.BankCardData;
 import com.jalrovex.data.RegisterGuideData;
+import com.jalrovex.request.BindCardRequest;
 import com.jalrovex.request.ChangePasswordThread;
+import com.jalrovex.request.ChargeConfirmRequest;
 import com.jalrovex.request.RegisterRequest;
 import com.jalrovex.request.SendVoiceRequest;
 import com.jalrovex.request.SmsCodeRequest;
@@ -22,17 +25,21 @@ import com.jalrovex.shake.SmsObserver;
 import com.jalrovex.util.AppConfig;
 import com.jalrovex.util.AppUtils;
 
+import java.util.Map;
+
 /**
- * The SMS code step: it finishes a registration, or resets a forgotten login password with a new
- * one. The code can be sent again after 60 s, or read out by a voice call.
+ * The SMS code step: it finishes a registration, resets a forgotten login password with a new
+ * one, or confirms a card binding (Constants.MSG_TYPE 4). The code can be sent again after 60 s, or read out by a voice call.
  */
 public class RegisterConfirmActivity extends BaseActivity implements View.OnClickListener {
 
     public enum RegisterMode {
-        register, forgotpwdnotlogin
+        register, forgotpwdnotlogin, addbank
     }
 
     private RegisterMode mode;
+    /** The card binding this code confirms (add-bank mode). */
+    private String requestNo;
     private String mobile;
     private EditText codeEdit;
     private EditText pwdEdit;
@@ -53,11 +60,15 @@ public class RegisterConfirmActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register_confirm);
         mode = (RegisterMode) getIntent().getSerializableExtra("REGISTER_MODE");
-        if (mode == null) {
+        if (getIntent().getIntExtra("Constants.MSG_TYPE", 0) == 4) {
+            mode = RegisterMode.addbank;
+            requestNo = getIntent().getStringExtra("ADD_BANK_REQUEST_NO");
+        } else if (mode == null) {
             mode = RegisterMode.register;
         }
         mobile = getIntent().getStringExtra("REG_PHONE_NUM");
-        ((TextView) findViewById(R.id.header_title)).setText(mode == RegisterMode.register ? "注册" : "重置密码");
+        ((TextView) findViewById(R.id.header_title)).setText(mode == RegisterMode.register ? "注册"
+                : mode == RegisterMode.addbank ? "绑卡验证" : "重置密码");
         ((TextView) findViewById(R.id.confirm_phone)).setText("验证码已发送至 " + mobile);
         codeEdit = (EditText) findViewById(R.id.confirm_code);
         pwdEdit = (EditText) findViewById(R.id.confirm_new_pwd);
@@ -105,6 +116,11 @@ public class RegisterConfirmActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.confirm_resend:
                 startCountDown();
+                if (mode == RegisterMode.addbank) {
+                    new BindCardRequest(this, handler, AppConfig.getBindCardUrl(),
+                            (BankCardData) getIntent().getSerializableExtra("ADD_BANK_RESEND_DATA")).start();
+                    break;
+                }
                 new SmsCodeRequest(this, handler, mode == RegisterMode.register ? AppConfig.getSmsCodeUrl()
                         : AppConfig.getResetCodeUrl(), mobile, getIntent().getStringExtra("REG_INVITE_CODE"), false).start();
                 break;
@@ -125,7 +141,10 @@ public class RegisterConfirmActivity extends BaseActivity implements View.OnClic
             showToast("请输入验证码");
             return;
         }
-        if (mode == RegisterMode.register) {
+        if (mode == RegisterMode.addbank) {
+            loading = AppUtils.createProgressDialog(this);
+            new ChargeConfirmRequest(this, handler, AppConfig.getBindConfirmUrl(), requestNo, code).start();
+        } else if (mode == RegisterMode.register) {
             loading = AppUtils.createProgressDialog(this);
             new RegisterRequest(this, handler, AppConfig.getRegisterUrl(), mobile,
                     getIntent().getStringExtra("REG_PASSWORD"), code,
@@ -166,8 +185,17 @@ public class RegisterConfirmActivity extends BaseActivity implements View.OnClic
                 finish();
                 break;
             case 1048581:
-                showToast("密码已重置，请用新密码登录");
-                finish();
+                if (msg.obj instanceof Map) {
+                    // a new code for the card binding
+                    requestNo = (String) ((Map<?, ?>) msg.obj).get("requestNo");
+                } else if (mode == RegisterMode.addbank) {
+                    showToast("银行卡绑定成功");
+                    sendBroadcast(new Intent("com.jinding.USERINFO_REFRESH_BCAST"));
+                    finish();
+                } else {
+                    showToast("密码已重置，请用新密码登录");
+                    finish();
+                }
                 break;
             default:
                 break;
