@@ -170,10 +170,7 @@ public class InvestTest {
 
     @Test
     public void theSnapUpCountsDownToItsSale() throws Exception {
-        MainActivity main = home();
-        ListView list = (ListView) main.findViewById(R.id.main_list);
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).performClick();
-        SnapUpActivity snapUp = (SnapUpActivity) Backend.next(main);
+        SnapUpActivity snapUp = Backend.launch(SnapUpActivity.class, new Intent().putExtra("PRODUCT_ID", "P1001"));
         TextView countdown = (TextView) snapUp.findViewById(R.id.snap_countdown);
         Backend.until(() -> countdown.getText().toString().startsWith("距抢购开始：00:59:"));
         String shown = countdown.getText().toString();
