@@ -349,7 +349,7 @@ public final class BackendServer {
         loggedInRoutes.put("paycoupon", this::payCoupons);
         loggedInRoutes.put("buy", this::buy);
         loggedInRoutes.put("investdetail", this::investDetail);
-        loggedInRoutes.put("traderecord", this::investRecords);
+        loggedInRoutes.put("query/charge", this::investRecords);
         loggedInRoutes.put("query/newCashOnInvest", c -> holdings(c, true));
         loggedInRoutes.put("query/newIncomeRecord", c -> holdings(c, false));
         loggedInRoutes.put("query/drawMoney", this::withdrawals);
