@@ -93,8 +93,8 @@ public class RecordsTest {
     @Test
     public void earningsShowByDayWeekAndMonth() throws Exception {
         DingqiActivity dingqi = (DingqiActivity) open(3, R.id.property_dingqi);
-        Backend.idle();
         ViewPager earnPager = (ViewPager) dingqi.findViewById(R.id.earn_pager);
+        Backend.until(() -> earnPager.getAdapter().getCount() > 0);
         ((View) earnPager.getAdapter().instantiateItem(earnPager, 0)).performClick();
         Activity shouyi = Backend.next(dingqi);
         Backend.until(() -> Backend.texts(shouyi.findViewById(R.id.shouyi_week)).equals("近7日收益 2.72元"));

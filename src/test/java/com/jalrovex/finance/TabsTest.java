@@ -49,6 +49,9 @@ public class TabsTest {
         footerView.performClick();
         Backend.until(() -> rows(list) == 12);
         FragmentProducts products = (FragmentProducts) main.fragments[1];
+        // a new pull starts once the last one has closed
+        Backend.until(() -> !products.ptrFrame.isRefreshing());
+        Backend.idleFor(Duration.ofSeconds(1));
         products.ptrFrame.autoRefresh();
         Backend.until(() -> rows(list) == 10 && !products.ptrFrame.isRefreshing());
     }
