@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import cn.com.dorreto.sys.SysClientJsImpl;
+
 import com.eastday.finance.R;
 import com.jalrovex.util.AppConfig;
 import com.jalrovex.util.AppUtils;
@@ -32,6 +34,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 	private boolean needToken = false;
 	private boolean firstRechargeFlag = false;
 	ContentLoadingSmoothProgressBar progressBar;
+	SysClientJsImpl sysClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +63,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		webView.setWebViewClient(new PageWebViewClient());
 		webView.setWebChromeClient(new WebViewChromeClient(this));
 		webView.addJavascriptInterface(new JsBridge(), "licaiandroid");
+		// the secure password dialog a page can open
+		sysClient = new SysClientJsImpl(this, webView);
+		webView.addJavascriptInterface(sysClient, "SysClientJs");
 		webView.loadUrl(url);
 
 		if (needToken) {
@@ -258,6 +264,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		sysClient.hideKeyBoard();
 		super.onDestroy();
 		webView.destroy();
 	}

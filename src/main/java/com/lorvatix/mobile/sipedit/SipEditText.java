@@ -447,18 +447,18 @@ public class SipEditText extends EditText implements KeyboardEventListener {
     public void showSecurityKeyBoard() {
         if ((keyBoard != null) && (!keyBoard.isVisible())) {
             SecureKeyboard board = keyBoard;
-            if (board.keyboardView != null && board.context != null) {
+            if (board.container != null && board.activity != null) {
                 if (board.listener != null) {
                     board.listener.onShowKeyboard();
                 }
-                if (board.qwertyLayout != null) {
-                    board.qwertyLayout.setVisibility(View.VISIBLE);
-                    QwertyLayout layout = board.qwertyLayout;
-                    if (layout.refreshOnShow) {
-                        layout.refresh();
+                if (board.letterKeyboard != null) {
+                    board.letterKeyboard.setVisibility(View.VISIBLE);
+                    QwertyLayout layout = board.letterKeyboard;
+                    if (layout.shifted) {
+                        layout.toggleShift();
                     }
-                    if (board.alternateLayout != null) {
-                        board.alternateLayout.setVisibility(View.GONE);
+                    if (board.keyboard != null) {
+                        board.keyboard.setVisibility(View.GONE);
                     }
                 }
                 // keyboard window docked at the bottom of the screen
@@ -476,9 +476,9 @@ public class SipEditText extends EditText implements KeyboardEventListener {
                 params.format = PixelFormat.RGBA_8888;
                 // Marked as showing before the window is added, so isVisible already reports true
                 // during addView.
-                board.showing = true;
-                ((WindowManager) board.context.getSystemService(Context.WINDOW_SERVICE))
-                        .addView(board.keyboardView, params);
+                board.visible = true;
+                ((WindowManager) board.activity.getSystemService(Context.WINDOW_SERVICE))
+                        .addView(board.container, params);
             }
         }
     }

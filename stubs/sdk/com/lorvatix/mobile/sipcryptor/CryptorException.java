@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the secure keyboard's native cryptor library (see SipCryptorJni): a call that
+ * failed, with the library's error code.
+ */
+package com.lorvatix.mobile.sipcryptor;
+
+public class CryptorException extends a_2 {
+
+    public final String errorCode;
+
+    public CryptorException(String errorCode, String message) {
+        super(message + " (" + errorCode + ")");
+        this.errorCode = errorCode;
+    }
+}
