@@ -12,8 +12,6 @@ import com.eastday.finance.R;
 import com.jalrovex.support.Backend;
 import com.jalrovex.util.AppConfig;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -32,26 +30,14 @@ public class CouponsTest {
         backend.login("13800000001");
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static ListView tab(LiQuanActivity coupons, int index) {
         return (ListView) coupons.pages[index].refreshLayout.findViewById(R.id.list);
     }
 
-    private static LiQuanActivity open() {
-        MainActivity main = Backend.launch(MainActivity.class);
-        main.tabHost.setCurrentTab(4);
-        Backend.idleFor(Duration.ofMillis(500));
-        Backend.click(main, R.id.user_coupons);
-        return (LiQuanActivity) Backend.next(main);
-    }
-
     @Test
     public void couponsShowByTabWithStampsOnTheSpentOnes() throws Exception {
-        LiQuanActivity coupons = open();
-        Backend.until(() -> rows(tab(coupons, 0)) == 2);
+        LiQuanActivity coupons = (LiQuanActivity) Backend.fromTab(4, R.id.user_coupons);
+        Backend.until(() -> Backend.rows(tab(coupons, 0)) == 2);
         assertTrue(Backend.texts(tab(coupons, 0)).contains("新手红包"));
         View guide = coupons.findViewById(R.id.guide);
         assertEquals(View.VISIBLE, guide.getVisibility());
@@ -59,12 +45,12 @@ public class CouponsTest {
         assertEquals(View.GONE, guide.getVisibility());
 
         ((android.view.ViewGroup) coupons.findViewById(R.id.tabs)).getChildAt(1).performClick();
-        Backend.until(() -> rows(tab(coupons, 1)) == 1);
+        Backend.until(() -> Backend.rows(tab(coupons, 1)) == 1);
         assertTrue(Backend.texts(tab(coupons, 1)).contains("实名红包"));
 
         ((android.view.ViewGroup) coupons.findViewById(R.id.tabs)).getChildAt(2).performClick();
         ListView spent = tab(coupons, 2);
-        Backend.until(() -> rows(spent) == 2);
+        Backend.until(() -> Backend.rows(spent) == 2);
         int[] stamps = new int[2];
         for (int i = 0; i < 2; i++) {
             ImageView stamp = (ImageView) spent.getAdapter().getView(i, null, spent).findViewById(R.id.stateimg);
@@ -75,20 +61,20 @@ public class CouponsTest {
         assertEquals(R.drawable.yiguoqi, stamps[1]);
 
         LiQuanActivity again = Backend.launch(LiQuanActivity.class);
-        Backend.until(() -> rows(tab(again, 0)) == 2);
+        Backend.until(() -> Backend.rows(tab(again, 0)) == 2);
         assertEquals(View.GONE, again.findViewById(R.id.guide).getVisibility());
     }
 
     @Test
     public void aUsableCouponListsTheProductsItFits() throws Exception {
-        LiQuanActivity coupons = open();
+        LiQuanActivity coupons = (LiQuanActivity) Backend.fromTab(4, R.id.user_coupons);
         ListView usable = tab(coupons, 0);
-        Backend.until(() -> rows(usable) == 2);
+        Backend.until(() -> Backend.rows(usable) == 2);
         usable.performItemClick(usable.getChildAt(0), 0, 0);
         LiquanProductActivity products = (LiquanProductActivity) Backend.next(coupons);
-        Backend.until(() -> rows(products.listView) == 10);
+        Backend.until(() -> Backend.rows(products.listView) == 10);
         products.footerView.performClick();
-        Backend.until(() -> rows(products.listView) == 11);
+        Backend.until(() -> Backend.rows(products.listView) == 11);
         assertTrue(!Backend.texts(products.listView).contains("新手专享"));
     }
 

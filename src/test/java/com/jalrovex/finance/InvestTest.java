@@ -32,10 +32,6 @@ public class InvestTest {
     @Rule
     public Backend backend = new Backend();
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     private static ProductDetailActivity detail(String productId) throws Exception {
         ProductDetailActivity detail = Backend.launch(ProductDetailActivity.class,
                 ProductDetailActivity.newIntent(RuntimeEnvironment.getApplication(), productId));
@@ -77,11 +73,9 @@ public class InvestTest {
 
     @Test
     public void aProductOpensFromTheProductsTab() throws Exception {
-        MainActivity main = Backend.launch(MainActivity.class);
-        main.tabHost.setCurrentTab(1);
-        Backend.idleFor(Duration.ofMillis(500));
+        MainActivity main = Backend.tab(1);
         ListView list = (ListView) main.findViewById(R.id.list);
-        Backend.until(() -> rows(list) == 10);
+        Backend.until(() -> Backend.rows(list) == 10);
         list.getAdapter().getView(list.getHeaderViewsCount() + 2, null, list).performClick();
         ProductDetailActivity detail = (ProductDetailActivity) Backend.next(main);
         Backend.until(() -> "季季丰".equals(Backend.texts(detail.findViewById(R.id.detail_name))));
@@ -119,7 +113,7 @@ public class InvestTest {
 
         ProductDetailActivity detail = detail("P1002");
         ListView investors = (ListView) detail.findViewById(R.id.list);
-        Backend.until(() -> rows(investors) == 1);
+        Backend.until(() -> Backend.rows(investors) == 1);
         assertTrue(Backend.texts(investors).contains("138****0001"));
     }
 

@@ -32,18 +32,6 @@ public class MessagesTest {
     @Rule
     public Backend backend = new Backend();
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    private static Activity fromAccountTab(int entry) {
-        MainActivity main = Backend.launch(MainActivity.class);
-        main.tabHost.setCurrentTab(4);
-        Backend.idleFor(Duration.ofMillis(500));
-        Backend.click(main, entry);
-        return Backend.next(main);
-    }
-
     /** Taps the row showing text, or its part with the given id; returns the screen it opens. */
     private static Intent tap(Activity activity, ListView list, String text, int part) {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -68,9 +56,9 @@ public class MessagesTest {
         buy.start();
         Backend.finish(buy);
 
-        MsgCenterActivity messages = (MsgCenterActivity) fromAccountTab(R.id.user_messages);
+        MsgCenterActivity messages = (MsgCenterActivity) Backend.fromTab(4, R.id.user_messages);
         ListView system = (ListView) messages.findViewById(R.id.pages).findViewById(R.id.list);
-        Backend.until(() -> rows(system) == 4);
+        Backend.until(() -> Backend.rows(system) == 4);
         Intent product = tap(messages, system, "新品上线", R.id.msg_center_content);
         assertEquals(ProductDetailActivity.class.getName(), target(product));
         assertEquals("P1002", product.getStringExtra("PRODUCT_ID"));
@@ -82,7 +70,7 @@ public class MessagesTest {
 
         ((ViewGroup) messages.findViewById(R.id.tabs)).getChildAt(1).performClick();
         ListView mine = (ListView) ((ViewGroup) messages.findViewById(R.id.pages)).getChildAt(1).findViewById(R.id.list);
-        Backend.until(() -> rows(mine) == 1);
+        Backend.until(() -> Backend.rows(mine) == 1);
         Intent invest = tap(messages, mine, "您已成功投资月月盈1000.00元", R.id.msg_center_content);
         assertEquals(InvestDetailActivity.class.getName(), target(invest));
         assertEquals(backend.server.user("13800000001").holdings().get(0).get("ibuyid"), invest.getStringExtra("BUY_ID"));
@@ -94,7 +82,7 @@ public class MessagesTest {
         // the list's address lands on a route that wants a login, so the server refuses it
         String server = AppConfig.getServerUrl();
         AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), server + "changepwd?");
-        NoticeListActivity notices = (NoticeListActivity) fromAccountTab(R.id.user_notices);
+        NoticeListActivity notices = (NoticeListActivity) Backend.fromTab(4, R.id.user_notices);
         Backend.until(() -> "请先登录".equals(Backend.toast()));
         Backend.until(() -> !notices.listView.isRefreshing());
 
@@ -102,7 +90,7 @@ public class MessagesTest {
         Backend.idleFor(Duration.ofSeconds(1));
         notices.listView.autoRefresh();
         ListView list = (ListView) notices.findViewById(R.id.list);
-        Backend.until(() -> rows(list) == 10);
+        Backend.until(() -> Backend.rows(list) == 10);
         Intent web = tap(notices, list, "平台公告第3期", R.id.notice_list_content);
         assertEquals(WebActivity.class.getName(), target(web));
         assertEquals("http://cms.wealthapp.example/notice/3.html", web.getStringExtra("WEBPAGE_URL"));
@@ -112,7 +100,7 @@ public class MessagesTest {
 
     @Test
     public void feedbackIsAnsweredInTheConversation() throws Exception {
-        FeedBackActivity feedback = (FeedBackActivity) fromAccountTab(R.id.user_feedback);
+        FeedBackActivity feedback = (FeedBackActivity) Backend.fromTab(4, R.id.user_feedback);
         Backend.type(feedback, R.id.feedback_edit, "提现到账慢");
         Backend.click(feedback, R.id.feedback_send);
         assertEquals("", Backend.texts(feedback.findViewById(R.id.feedback_edit)));

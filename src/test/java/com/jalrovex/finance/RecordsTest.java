@@ -15,8 +15,6 @@ import com.jalrovex.request.SmsCodeRequest;
 import com.jalrovex.support.Backend;
 import com.jalrovex.util.AppConfig;
 
-import java.time.Duration;
-
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -54,45 +52,32 @@ public class RecordsTest {
         }
     }
 
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
-    /** The screen the tab's entry opens: 3 assets, 4 account. */
-    private static Activity open(int tab, int entry) {
-        MainActivity main = Backend.launch(MainActivity.class);
-        main.tabHost.setCurrentTab(tab);
-        Backend.idleFor(Duration.ofMillis(500));
-        Backend.click(main, entry);
-        return Backend.next(main);
-    }
-
     @Test
     public void fixedTermHoldingsAndIncomeRecordsComePageByPage() throws Exception {
-        DingqiActivity dingqi = (DingqiActivity) open(3, R.id.property_dingqi);
+        DingqiActivity dingqi = (DingqiActivity) Backend.fromTab(3, R.id.property_dingqi);
         ListView list = (ListView) dingqi.findViewById(R.id.list);
-        Backend.until(() -> rows(list) == 10);
+        Backend.until(() -> Backend.rows(list) == 10);
         assertTrue(Backend.texts(list).startsWith("月月盈|1000.00元|30天"));
         assertTrue(Backend.texts(dingqi.headerView).contains("在投本金(元) 16000.00"));
         // the list's footer: tapping it loads the next page
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
-        Backend.until(() -> rows(list) == 16);
+        Backend.until(() -> Backend.rows(list) == 16);
 
         Backend.until(() -> !dingqi.refreshLayout.isRefreshing());
         dingqi.pager.setNowPage(1);
-        Backend.until(() -> dingqi.secondPageState.recordCount != null && rows(list) == 10);
+        Backend.until(() -> dingqi.secondPageState.recordCount != null && Backend.rows(list) == 10);
         assertTrue(Backend.texts(list).contains("收益 5.10元"));
     }
 
     @Test
     public void theCurrentAccountShowsTheBalanceLeft() throws Exception {
-        Activity huoqi = open(3, R.id.property_huoqi);
+        Activity huoqi = Backend.fromTab(3, R.id.property_huoqi);
         Backend.until(() -> Backend.texts(huoqi.findViewById(R.id.earn_invest)).equals("活期余额(元) 4000.00"));
     }
 
     @Test
     public void earningsShowByDayWeekAndMonth() throws Exception {
-        DingqiActivity dingqi = (DingqiActivity) open(3, R.id.property_dingqi);
+        DingqiActivity dingqi = (DingqiActivity) Backend.fromTab(3, R.id.property_dingqi);
         ViewPager earnPager = (ViewPager) dingqi.findViewById(R.id.earn_pager);
         Backend.until(() -> earnPager.getAdapter().getCount() > 0);
         ((View) earnPager.getAdapter().instantiateItem(earnPager, 0)).performClick();
@@ -104,7 +89,7 @@ public class RecordsTest {
 
     @Test
     public void todaysEarningsAreSplitIntoCurrentAndFixed() throws Exception {
-        Activity today = open(3, R.id.property_today);
+        Activity today = Backend.fromTab(3, R.id.property_today);
         Backend.until(() -> Backend.texts(today.findViewById(R.id.dingqi_val)).equals("2.72元"));
     }
 
@@ -112,23 +97,23 @@ public class RecordsTest {
     public void investmentRecordsComePageByPageAfterAFailedFirstLoad() throws Exception {
         String server = AppConfig.getServerUrl();
         AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), "http://localhost:1/");
-        TradeRecordActivity records = (TradeRecordActivity) open(4, R.id.user_records);
+        TradeRecordActivity records = (TradeRecordActivity) Backend.fromTab(4, R.id.user_records);
         Backend.until(() -> Backend.toast() != null && Backend.toast().startsWith("出问题啦"));
         assertEquals(View.GONE, records.footer.getVisibility());
 
         AppConfig.setServerUrl(RuntimeEnvironment.getApplication(), server);
         records.onRefresh();
-        Backend.until(() -> rows(records.listView) == 15);
+        Backend.until(() -> Backend.rows(records.listView) == 15);
         records.footer.performClick();
-        Backend.until(() -> rows(records.listView) == 16);
+        Backend.until(() -> Backend.rows(records.listView) == 16);
         assertTrue(Backend.texts(records.listView).contains("月月盈"));
     }
 
     @Test
     public void accountFlowShowsEachPurchase() throws Exception {
-        Activity flow = open(4, R.id.user_flow);
+        Activity flow = Backend.fromTab(4, R.id.user_flow);
         ListView list = (ListView) flow.findViewById(R.id.list);
-        Backend.until(() -> rows(list) >= 10);
+        Backend.until(() -> Backend.rows(list) >= 10);
         assertTrue(Backend.texts(list).startsWith("投资月月盈|-1000.00元"));
     }
 
@@ -145,9 +130,9 @@ public class RecordsTest {
         Backend.finish(register);
         backend.login("13800000001");
 
-        Activity invite = open(4, R.id.user_invite);
+        Activity invite = Backend.fromTab(4, R.id.user_invite);
         ListView list = (ListView) invite.findViewById(R.id.list);
-        Backend.until(() -> rows(list) == 1);
+        Backend.until(() -> Backend.rows(list) == 1);
         assertTrue(Backend.texts(list).contains("139****0009|20.00元"));
         assertTrue(Backend.texts(list).contains("我的邀请码 A1B2C3|累计奖励 20.00"));
     }

@@ -13,8 +13,6 @@ import android.view.View;
 import com.eastday.finance.R;
 import com.jalrovex.support.Backend;
 
-import java.time.Duration;
-
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,11 +32,7 @@ public class SignInTest {
     /** Sign-in, opened from the account tab. */
     private SignInActivity open(String mobile) throws Exception {
         backend.login(mobile);
-        MainActivity main = Backend.launch(MainActivity.class);
-        main.tabHost.setCurrentTab(4);
-        Backend.idleFor(Duration.ofMillis(500));
-        Backend.click(main, R.id.user_sign_in);
-        SignInActivity signIn = (SignInActivity) Backend.next(main);
+        SignInActivity signIn = (SignInActivity) Backend.fromTab(4, R.id.user_sign_in);
         Backend.until(() -> Backend.texts(signIn.findViewById(R.id.sign_week)).contains("未签"));
         return signIn;
     }

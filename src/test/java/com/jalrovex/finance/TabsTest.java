@@ -28,47 +28,36 @@ public class TabsTest {
     @Rule
     public Backend backend = new Backend();
 
-    private MainActivity tab(int index) {
-        MainActivity main = Backend.launch(MainActivity.class);
-        main.tabHost.setCurrentTab(index);
-        Backend.idleFor(Duration.ofMillis(500));
-        return main;
-    }
-
-    private static int rows(ListView list) {
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     @Test
     public void productsComePageByPageAndAPullReloadsThem() throws Exception {
-        MainActivity main = tab(1);
+        MainActivity main = Backend.tab(1);
         ListView list = (ListView) main.findViewById(R.id.list);
-        Backend.until(() -> rows(list) == 10);
+        Backend.until(() -> Backend.rows(list) == 10);
         // the list's footer: tapping it loads the next page
         View footerView = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footerView.performClick();
-        Backend.until(() -> rows(list) == 12);
+        Backend.until(() -> Backend.rows(list) == 12);
         FragmentProducts products = (FragmentProducts) main.fragments[1];
         // a new pull starts once the last one has closed
         Backend.until(() -> !products.ptrFrame.isRefreshing());
         Backend.idleFor(Duration.ofSeconds(1));
         products.ptrFrame.autoRefresh();
-        Backend.until(() -> rows(list) == 10 && !products.ptrFrame.isRefreshing());
+        Backend.until(() -> Backend.rows(list) == 10 && !products.ptrFrame.isRefreshing());
     }
 
     /** The bank tab has no "all" row, so its first bank is the filter; it must go out as bankcode. */
     @Test
     public void filterPopupNarrowsTheProductsByTheChosenFilter() throws Exception {
-        MainActivity main = tab(1);
+        MainActivity main = Backend.tab(1);
         ListView list = (ListView) main.findViewById(R.id.list);
         FragmentProducts products = (FragmentProducts) main.fragments[1];
-        Backend.until(() -> rows(list) == 10 && products.statusArray != null);
+        Backend.until(() -> Backend.rows(list) == 10 && products.statusArray != null);
 
         Backend.click(main, R.id.header_right_link);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(R.id.bank).performClick();
         popup.getContentView().findViewById(R.id.empty).performClick();
-        Backend.until(() -> rows(list) == 4);
+        Backend.until(() -> Backend.rows(list) == 4);
         for (int i = 0; i < 4; i++) {
             assertEquals("中国工商银行", ((ProductInfo) products.adapter.getItem(i)).getBankName());
         }
@@ -79,21 +68,21 @@ public class TabsTest {
         ListView rowsList = (ListView) content.findViewById(R.id.list);
         rowsList.getAdapter().getView(2, null, rowsList).performClick();
         content.findViewById(R.id.empty).performClick();
-        Backend.until(() -> rows(list) == 4 && "90".equals(((ProductInfo) products.adapter.getItem(0)).getPeriod()));
+        Backend.until(() -> Backend.rows(list) == 4 && "90".equals(((ProductInfo) products.adapter.getItem(0)).getPeriod()));
     }
 
     @Test
     public void productGroupsShow() throws Exception {
-        MainActivity main = tab(2);
+        MainActivity main = Backend.tab(2);
         ListView list = (ListView) main.fragments[2].getView().findViewById(R.id.list);
-        Backend.until(() -> rows(list) == 2);
+        Backend.until(() -> Backend.rows(list) == 2);
         assertTrue(Backend.texts(list).contains("聚财出借"));
     }
 
     @Test
     public void assetsShowAfterLogin() throws Exception {
         backend.login("13800000001");
-        MainActivity main = tab(3);
+        MainActivity main = Backend.tab(3);
         View root = main.fragments[3].getView();
         Backend.until(() -> Backend.texts(root).contains("可用余额 |5000.00"));
         Backend.idleFor(Duration.ofSeconds(2));
@@ -103,14 +92,14 @@ public class TabsTest {
 
     @Test
     public void accountDataShowsAndALoggedOutUserIsAskedToLogIn() throws Exception {
-        MainActivity loggedOut = tab(4);
+        MainActivity loggedOut = Backend.tab(4);
         assertTrue(Backend.texts(loggedOut.findViewById(R.id.user_ptr)).contains("未登录"));
         Backend.click(loggedOut, R.id.user_records);
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(loggedOut).getNextStartedActivity().getComponent().getClassName());
 
         backend.login("13800000001");
-        MainActivity main = tab(4);
+        MainActivity main = Backend.tab(4);
         View root = main.findViewById(R.id.user_ptr);
         Backend.until(() -> Backend.texts(root).contains("张三|已绑卡  邀请码 A1B2C3"));
     }
@@ -119,7 +108,7 @@ public class TabsTest {
     public void anExpiredLoginIsClearedAndTheAppGoesHome() throws Exception {
         backend.login("13800000001");
         backend.server.expireSessions();
-        MainActivity main = tab(4);
+        MainActivity main = Backend.tab(4);
         Backend.until(() -> AppConfig.getToken().isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_outoftime), Backend.toast());
         assertEquals(0, main.tabHost.getCurrentTab());

@@ -10,8 +10,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.jalrovex.finance.MainActivity;
 import com.jalrovex.request.BindCheckThread;
 import com.jalrovex.util.AppConfig;
 
@@ -111,6 +114,26 @@ public final class Backend extends ExternalResource {
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The main screen on the tab at index (0 home, 1 products, 2 groups, 3 assets, 4 account). */
+    public static MainActivity tab(int index) {
+        MainActivity main = launch(MainActivity.class);
+        ((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        idleFor(Duration.ofMillis(500));
+        return main;
+    }
+
+    /** The screen an entry on the tab opens. */
+    public static Activity fromTab(int index, int entry) {
+        MainActivity main = tab(index);
+        click(main, entry);
+        return next(main);
+    }
+
+    /** The list's rows, without its header and footer views. */
+    public static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     /** The screen the activity started last, opened. */
