@@ -113,15 +113,17 @@ public abstract class BaseRequest extends HttpRequestThread {
 
     /** An HTTP status other than 200. */
     protected void onError(int code) {
-        Message msg = Message.obtain();
-        msg.what = 1048576;
-        msg.obj = "";
-        getHandler().sendMessage(msg);
+        postFailure();
     }
 
     /** The exchange failed: no connection, a timeout or an unreadable reply. */
     @Override
     protected void onError(String name, Exception e) {
+        postFailure();
+    }
+
+    /** 1048576 with no message: the screens show their friendly error. */
+    private void postFailure() {
         Message msg = Message.obtain();
         msg.what = 1048576;
         msg.obj = "";
