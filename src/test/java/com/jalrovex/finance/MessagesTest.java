@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.eastday.finance.R;
 import com.jalrovex.request.BuyRequest;
@@ -159,6 +160,9 @@ public class MessagesTest {
         assertFalse(share.getVisibility() == View.VISIBLE);
         bridge.setAndroidShare("1", "好文", "");
         assertEquals(View.VISIBLE, share.getVisibility());
+        assertEquals("分享", ((TextView) share).getText().toString());
+        share.performClick();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
         bridge.androidShare("一起理财", "分享", "http://localhost/page.html");
         Intent sent = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("一起理财 http://localhost/page.html", sent.getStringExtra(Intent.EXTRA_TEXT));

@@ -254,7 +254,7 @@ public class SysClientJsImpl {
 			editTextpassword1.StopPassGuardKeyBoard();
 			jianpanview.removeAllViews();
 		}
-		if (null != windowmanager && null != jianpanview) {
+		if (null != windowmanager && null != jianpanview && null != jianpanview.getParent()) {
 			windowmanager.removeView(jianpanview);
 		}
 	}

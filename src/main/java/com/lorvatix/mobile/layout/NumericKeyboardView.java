@@ -47,7 +47,7 @@ public final class NumericKeyboardView extends KeyboardLayout {
             }
         }
         place(functionKey(100, "/picture/backspace.png"), 0, 3);
-        this.letterButton = functionKey(103, "/picture/changenumber.png");
+        this.letterButton = functionKey(103, "/picture/abc.png");
         place(this.letterButton, 1, 3);
         place(functionKey(101, "/picture/done.png"), 2, 3);
     }

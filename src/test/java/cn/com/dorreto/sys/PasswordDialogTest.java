@@ -31,7 +31,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,6 +44,7 @@ public class PasswordDialogTest {
     @Rule
     public Backend backend = new Backend();
 
+    private ActivityController<WebActivity> controller;
     private WebActivity page;
     private WebView webView;
     private SysClientJsImpl bridge;
@@ -49,7 +52,8 @@ public class PasswordDialogTest {
 
     @Before
     public void openPage() throws Exception {
-        page = Backend.launch(WebActivity.class, new Intent().putExtra("WEBPAGE_URL", "http://localhost/pay.html"));
+        controller = Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("WEBPAGE_URL", "http://localhost/pay.html")).setup();
+        page = controller.get();
         webView = (WebView) page.findViewById(R.id.alipay_web_view);
         bridge = (SysClientJsImpl) shadowOf(webView).getJavascriptInterface("SysClientJs");
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -182,6 +186,17 @@ public class PasswordDialogTest {
         webView.loadUrl("about:blank");
         bridge.jianpanview.findViewById(R.id.quxiao).performClick();
         assertEquals("||||", answer());
+    }
+
+    @Test
+    public void aRequestWithoutMinOpensNothingAndTheScreenStillCloses() throws Exception {
+        bridge.showAddDialog(json("", ""));
+        bridge.jianpanview.findViewById(R.id.quxiao).performClick();
+        JSONObject noMin = new JSONObject(json("", ""));
+        noMin.remove("min");
+        bridge.showAddDialog(noMin.toString());
+        assertEquals(null, bridge.jianpanview.getParent());
+        controller.destroy();
     }
 
     @Test
