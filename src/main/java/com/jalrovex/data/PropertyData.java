@@ -31,6 +31,10 @@ final public class PropertyData {
         this.yesterdayIncome = yesterdayIncome;
     }
 
+    public String getYesterdayIncome() {
+        return yesterdayIncome;
+    }
+
     public void setTotalIncome(String totalIncome) {
         this.totalIncome = totalIncome;
     }

@@ -34,6 +34,7 @@ public class FragmentProperty extends Fragment implements View.OnClickListener {
     private TextView investView;
     private View loginView;
     private String total = "0.00";
+    private String earnings = "";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class FragmentProperty extends Fragment implements View.OnClickListener {
     void showProperty(PropertyData data) {
         total = TextUtils.isEmpty(data.getAll()) ? "0.00" : data.getAll();
         totalView.withNumber(Float.parseFloat(total)).start();
+        earnings = data.getYesterdayIncome() == null ? "" : data.getYesterdayIncome();
         availableView.setText(TextUtils.isEmpty(data.getAvailable()) ? "0.00" : data.getAvailable());
         investView.setText(String.format("%.2f", data.getIoninvest()));
     }
@@ -95,7 +97,7 @@ public class FragmentProperty extends Fragment implements View.OnClickListener {
         }
         switch (v.getId()) {
             case R.id.property_today:
-                startActivity(TodayEarnActivity.buildIntent(getActivity(), total));
+                startActivity(TodayEarnActivity.buildIntent(getActivity(), earnings));
                 break;
             case R.id.property_dingqi:
                 startActivity(new Intent(getActivity(), DingqiActivity.class));

@@ -68,6 +68,14 @@ public class FragmentUserCenter extends Fragment implements View.OnClickListener
     }
 
     @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden) {
+            updateUserViews();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         getActivity().unregisterReceiver(receiver);
         handler.removeCallbacksAndMessages(null);

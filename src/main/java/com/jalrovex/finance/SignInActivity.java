@@ -3,7 +3,9 @@ package com.jalrovex.finance;
 import android.animation.ValueAnimator;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -155,6 +157,7 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         AppConfig.setSignFlag(signedToday ? "1" : "0");
         signButton.setEnabled(!signedToday);
         signButton.setText(signedToday ? "今日已签到" : "签到");
+        updateSignDays(signedDays);
     }
 
     void updateSignDays(int days) {
@@ -179,13 +182,21 @@ public class SignInActivity extends BaseActivity implements View.OnClickListener
         animator.addUpdateListener(new SignInColorUpdateListener(this, dimView));
         animator.start();
         signDialog = new PopTextDialog.Builder(this).setMessage("签到中...").create();
+        signDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dimView.setBackgroundColor(Color.TRANSPARENT);
+            }
+        });
         signDialog.show();
         new Handler().postDelayed(new SignInDismissRunnable(this), 1000);
         new ScoreRequest(this, handler, true).start();
     }
 
     void playShakeAnimation(View view) {
-        view.startAnimation(new SwingAnimation(view.getWidth() / 2f, view.getHeight() / 2f));
+        Animation swing = new SwingAnimation(view.getWidth() / 2f, view.getHeight() / 2f);
+        swing.setDuration(600);
+        view.startAnimation(swing);
     }
 
     @Override

@@ -50,7 +50,11 @@ public class XListView extends ListView {
         header.addView(timeView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         header.setVisibility(View.GONE);
-        addHeaderView(header, null, false);
+        // a list keeps the height of a GONE header of its own, so the header hides in a holder
+        LinearLayout holder = new LinearLayout(context);
+        holder.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        addHeaderView(holder, null, false);
     }
 
     public void setXListViewListener(IXListViewListener listener) {

@@ -90,6 +90,7 @@ public class RecordsTest {
     @Test
     public void todaysEarningsAreSplitIntoCurrentAndFixed() throws Exception {
         Activity today = Backend.fromTab(3, R.id.property_today);
+        assertEquals("3.10", today.getIntent().getStringExtra("FLAG_TOTAL"));
         Backend.until(() -> Backend.texts(today.findViewById(R.id.dingqi_val)).equals("2.72元"));
     }
 
@@ -133,6 +134,7 @@ public class RecordsTest {
         Activity invite = Backend.fromTab(4, R.id.user_invite);
         ListView list = (ListView) invite.findViewById(R.id.list);
         Backend.until(() -> Backend.rows(list) == 1);
+        assertEquals(0, list.getChildAt(0).getHeight());
         assertTrue(Backend.texts(list).contains("139****0009|20.00元"));
         assertTrue(Backend.texts(list).contains("我的邀请码 A1B2C3|累计奖励 20.00"));
     }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
 
 import com.eastday.finance.R;
 import com.jalrovex.support.Backend;
+
+import java.time.Duration;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +50,7 @@ public class SignInTest {
         SignInActivity signIn = open("13800000001");
         assertFalse(week(signIn).contains("已签"));
         assertEquals("我的积分 0", Backend.texts(signIn.findViewById(R.id.sign_score)));
+        assertEquals("本周已签到 0 天", Backend.texts(signIn.findViewById(R.id.sign_days)));
 
         Backend.click(signIn, R.id.sign_button);
         Backend.until(() -> week(signIn).contains("已签"));
@@ -67,17 +72,26 @@ public class SignInTest {
         Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);
         SignInActivity signIn = open("13800000001");
+        shake(shadowSensors, accelerometer);
+        assertEquals(600, signIn.bannerView.getAnimation().getDuration());
+        Thread.sleep(1000);
         Backend.click(signIn, R.id.sign_guide);
         assertEquals(View.GONE, signIn.guideView.getVisibility());
 
+        shake(shadowSensors, accelerometer);
+        Backend.until(() -> week(signIn).contains("已签"));
+        assertEquals(10, backend.server.user("13800000001").score());
+        Backend.idleFor(Duration.ofSeconds(2));
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) signIn.findViewById(R.id.sign_dim).getBackground()).getColor());
+    }
+
+    private static void shake(ShadowSensorManager shadowSensors, Sensor accelerometer) throws InterruptedException {
         float[][] samples = {{0, 0, 9.8f}, {20, 20, 9.8f}, {-20, -20, 9.8f}};
         for (float[] values : samples) {
             shadowSensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, values).build());
             // the detector reads samples at least shake_interval (70 ms) apart, by the wall clock
             Thread.sleep(100);
         }
-        Backend.until(() -> week(signIn).contains("已签"));
-        assertEquals(10, backend.server.user("13800000001").score());
     }
 
     @Test

@@ -112,5 +112,8 @@ public class TabsTest {
         Backend.until(() -> AppConfig.getToken().isEmpty());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.login_outoftime), Backend.toast());
         assertEquals(0, main.tabHost.getCurrentTab());
+        main.tabHost.setCurrentTab(4);
+        Backend.idle();
+        assertTrue(Backend.texts(main.findViewById(R.id.user_ptr)).contains("未登录"));
     }
 }
