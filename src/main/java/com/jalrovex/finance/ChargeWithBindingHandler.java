@@ -50,8 +50,10 @@ final class ChargeWithBindingHandler extends Handler
             }
             return;
         }
-        // State 2 marks the card as rejected; message.obj must be non-null here.
+        // State 2 marks the card as rejected, and no checked number stands any more; message.obj
+        // must be non-null here.
         this.activity.cardCheckState = 2;
+        this.activity.cardNumber = null;
         this.activity.failedCardNumber = this.activity.cardNumberEdit.getText().toString().replace(" ", "").trim();
         this.activity.cardErrorMessage = message.obj.toString().trim();
         AppUtils.showTip(this.activity, this.activity.cardErrorMessage);

@@ -36,9 +36,8 @@ final class PayAmountWatcher implements TextWatcher {
                 view.setVisibility(View.GONE);
             }
         }
-        // Empty text counts as 0; commas are removed, so "1,000" becomes 1000.0. Other text that
-        // is not a number throws.
-        amontStr = "".equals(amontStr) ? "0" : amontStr;
+        // Empty text and a lone "." count as 0; commas are removed, so "1,000" becomes 1000.0.
+        amontStr = "".equals(amontStr) || ".".equals(amontStr) ? "0" : amontStr;
         activity.onAmountChanged(Double.parseDouble(amontStr.replace(",", "")));
     }
 }

@@ -201,11 +201,11 @@ public final class AppUtils {
     }
 
     public static void saveGesturePwd(Context ctx, String account, String encoded) {
-        lockPrefs(ctx).edit().putString("gesture_" + account, encoded).commit();
+        lockPrefs(ctx).edit().putString("gesture_" + account, encoded).remove("tries_" + account).commit();
     }
 
     public static void clearGesturePwd(Context ctx, String account) {
-        lockPrefs(ctx).edit().remove("gesture_" + account).commit();
+        lockPrefs(ctx).edit().remove("gesture_" + account).remove("tries_" + account).commit();
     }
 
     public static void setLockPwdTries(Context ctx, String account, int tries) {

@@ -62,11 +62,19 @@ public class BindTest {
     public void aCardIsCheckedWhenLeftAndBoundOnNext() throws Exception {
         backend.login("13800000002");
         ChargeWithBindingActivity bind = Backend.launch(ChargeWithBindingActivity.class);
-        fill(bind, "12345678901");
+        fill(bind, "6214830000000001");
+        Backend.until(() -> bind.cardCheckState == 1);
+        bind.cardNumberEdit.requestFocus();
+        Backend.type(bind, R.id.bind_card, "12345678901");
+        bind.phoneEdit.requestFocus();
         Backend.until(() -> "银行卡号有误，请核对".equals(Backend.toast()));
         bind.cardNumberEdit.requestFocus();
         bind.phoneEdit.requestFocus();
         assertEquals("12345678901", bind.failedCardNumber);
+        bind.cardNumberEdit.requestFocus();
+        Backend.type(bind, R.id.bind_card, "6214830000000001");
+        bind.phoneEdit.requestFocus();
+        Backend.until(() -> bind.cardCheckState == 1);
 
         bind.cardNumberEdit.requestFocus();
         Backend.type(bind, R.id.bind_card, "9999880000000001");

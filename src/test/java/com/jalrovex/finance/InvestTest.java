@@ -149,6 +149,8 @@ public class InvestTest {
     public void thePaySplitsBetweenBalanceAndCardByTheChosenPriority() throws Exception {
         backend.login("13800000001");
         PayActivity pay = pay("P1002");
+        Backend.type(pay, R.id.pay_amount, ".");
+        assertEquals("余额支付 0.00元，银行卡支付 0.00元", Backend.texts(pay.findViewById(R.id.pay_split)));
         Backend.type(pay, R.id.pay_amount, "6000");
         assertEquals("余额支付 5000.00元，银行卡支付 1000.00元", Backend.texts(pay.findViewById(R.id.pay_split)));
         Backend.click(pay, R.id.pay_charge_layout);

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.codec.crypto.util.PasswordHasher;
 import com.eastday.finance.R;
@@ -121,12 +122,21 @@ public class LockTest {
         assertEquals(2, login.getIntExtra("LOCK_TYPE", -1));
         assertEquals("", AppUtils.getGesturePwd(lock, USER));
         assertEquals("", AppConfig.getToken());
+
+        AppUtils.saveGesturePwd(backend.context, USER, PasswordHasher.encode("0125"));
+        LockPwdActivity again = Backend.launch(LockPwdActivity.class, new Intent().putExtra("LOCK_TYPE", 0));
+        draw(again, 3, 4, 5);
+        assertEquals("密码错误, 您还可以输入4次", tip(again));
     }
 
     @Test
     public void aForgottenGestureIsReplacedAfterTheLoginPassword() throws Exception {
         AppUtils.saveGesturePwd(backend.context, USER, PasswordHasher.encode("0125"));
         LockPwdActivity lock = Backend.launch(LockPwdActivity.class, new Intent().putExtra("LOCK_TYPE", 0));
+        View forget = lock.findViewById(R.id.lock_forget);
+        int[] at = new int[2];
+        forget.getLocationInWindow(at);
+        assertTrue(at[1] + forget.getHeight() <= lock.getWindow().getDecorView().getHeight());
         Backend.click(lock, R.id.lock_forget);
         android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.pop_confirm).performClick();
