@@ -80,6 +80,7 @@ public final class BackendServer {
         String bankName = "";
         String bankCode = "";
         String cardPhone = "";
+        String bindWay = "";
         BigDecimal balance = BigDecimal.ZERO;
         int score;
         String registered;
@@ -126,6 +127,10 @@ public final class BackendServer {
 
         public String tradePwd() {
             return tradePwd;
+        }
+
+        public List<String> signDays() {
+            return signDays;
         }
     }
 
@@ -238,6 +243,7 @@ public final class BackendServer {
     final Map<String, User> sessions = new HashMap<String, User>();
     final Map<String, String> smsCodes = new HashMap<String, String>();
     final Map<String, Map<String, String>> products = new LinkedHashMap<String, Map<String, String>>();
+    final List<Map<String, String>> cards = new ArrayList<Map<String, String>>();
     final Map<String, Map<String, String>> orders = new HashMap<String, Map<String, String>>();
     private final Random random = new Random();
     private int serial = 1000;
@@ -248,7 +254,14 @@ public final class BackendServer {
         data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile)
                 .getDocumentElement();
         for (Element p : children(data, "product")) {
-            products.put(p.getAttribute("pdid"), attributes(p));
+            Map<String, String> product = attributes(p);
+            saleTimes(product);
+            products.put(p.getAttribute("pdid"), product);
+        }
+        for (Element item : children(data, "pitem")) {
+            Map<String, String> card = attributes(item);
+            saleTimes(card);
+            cards.add(card);
         }
         for (Element u : children(data, "user")) {
             User user = new User(u.getAttribute("mobile"), u.getAttribute("password"));
@@ -258,6 +271,7 @@ public final class BackendServer {
             user.cardNo = u.getAttribute("cardno");
             user.bankName = u.getAttribute("bankname");
             user.bankCode = u.getAttribute("bankcode");
+            user.bindWay = u.getAttribute("bindway");
             user.balance = new BigDecimal(u.getAttribute("balance"));
             user.tradePwd = u.getAttribute("tradepwd").isEmpty() ? "" : digest(u.getAttribute("tradepwd"));
             for (Element c : children(data, "coupon")) {
@@ -425,9 +439,7 @@ public final class BackendServer {
             reply.element("app", "type", appUpgradeType, "url", app.getAttribute("url"),
                     "content", app.getAttribute("content"), "appversion", String.valueOf(appVersion));
         }
-        for (Element item : children(data, "pitem")) {
-            Map<String, String> card = attributes(item);
-            saleTimes(card);
+        for (Map<String, String> card : cards) {
             reply.element("pitem", card);
         }
         if (call.user != null) {
@@ -439,7 +451,7 @@ public final class BackendServer {
         return reply;
     }
 
-    /** A snap-up's startin/lasts (seconds from now) become its sale times. */
+    /** A snap-up's startin/lasts (seconds from the server's start) become its sale times. */
     private static void saleTimes(Map<String, String> item) {
         String startIn = item.remove("startin");
         String lasts = item.remove("lasts");
@@ -605,7 +617,6 @@ public final class BackendServer {
                 if (user.realName.isEmpty()) {
                     user.realName = call.get("realName");
                     user.idCard = call.get("idCardNo");
-                    return new Reply();
                 }
                 if (!user.realName.equals(call.get("realName")) || !user.idCard.equalsIgnoreCase(call.get("idCardNo"))) {
                     return fail("-12", "姓名或身份证号不正确");
@@ -675,7 +686,8 @@ public final class BackendServer {
 
     private Reply bindWay(Call call) {
         User user = call.user;
-        return new Reply().element("row", "way", user.cardBound() ? bank(user.bankCode).get("way") : "ldys",
+        String way = user.cardBound() ? bank(user.bankCode).get("way") : user.bindWay.isEmpty() ? "ldys" : user.bindWay;
+        return new Reply().element("row", "way", way,
                 "bankName", user.bankName, "bankCard", mask(user.cardNo));
     }
 
@@ -947,11 +959,11 @@ public final class BackendServer {
         return reply;
     }
 
-    /** A product as the app reads it, with its money left and sale times worked out. */
+    /** A product as the app reads it, with its money left and, bought today, its first day of interest. */
     private Map<String, String> product(Map<String, String> source) {
         Map<String, String> product = new LinkedHashMap<String, String>(source);
         product.remove("freshpeop");
-        saleTimes(product);
+        product.put("incomesdate", day(0));
         return product;
     }
 
@@ -976,10 +988,33 @@ public final class BackendServer {
         return new Reply().page(list, call);
     }
 
+    /**
+     * The products the coupon sent goes into, by its terms: no snap-ups, money left for its
+     * minimum, and for a coupon that can't be mixed with cash (ivsmoneystate 0) only products its
+     * own money can buy, at least their lowest amount and in their steps.
+     */
     private Reply couponProducts(Call call) {
+        Map<String, String> coupon = null;
+        for (User user : users.values()) {
+            for (Map<String, String> c : user.coupons) {
+                if (c.get("cucouponid").equals(call.get("cucouponId"))) {
+                    coupon = c;
+                }
+            }
+        }
+        if (coupon == null) {
+            return fail("-1010", "礼券不可用");
+        }
+        BigDecimal money = new BigDecimal(coupon.get("imoney"));
+        BigDecimal minimum = new BigDecimal(coupon.get("iminmoney"));
+        boolean withCash = "1".equals(coupon.get("ivsmoneystate"));
         List<Map<String, String>> list = new ArrayList<Map<String, String>>();
         for (Map<String, String> product : products.values()) {
-            if (!"5".equals(product.get("pdtype"))) {
+            BigDecimal lowest = new BigDecimal(product.get("lowestamount"));
+            boolean fits = withCash || money.compareTo(lowest) >= 0
+                    && money.subtract(lowest).remainder(new BigDecimal(product.get("increaseamount"))).signum() == 0;
+            if (!"5".equals(product.get("pdtype")) && fits
+                    && minimum.compareTo(new BigDecimal(product.get("iremainmoney"))) <= 0) {
                 Map<String, String> row = product(product);
                 row.put("creaseAmount", row.remove("increaseamount"));
                 list.add(row);
@@ -1223,7 +1258,7 @@ public final class BackendServer {
     private Reply signRecord(Call call) {
         User user = call.user;
         Calendar monday = Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00"));
-        int today = (monday.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+        int today = weekday(monday);
         monday.add(Calendar.DAY_OF_MONTH, 1 - today);
         SimpleDateFormat format = dateFormat("yyyy-MM-dd");
         String mondayText = format.format(monday.getTime());
@@ -1240,6 +1275,11 @@ public final class BackendServer {
         return reply;
     }
 
+    /** The day of the week, Monday 1 to Sunday 7. */
+    private static int weekday(Calendar day) {
+        return (day.get(Calendar.DAY_OF_WEEK) + 5) % 7 + 1;
+    }
+
     /** Signing in: once a day, for users who have bound a card; 10 points each time. */
     private Reply signIn(Call call, boolean sign) {
         User user = call.user;
@@ -1254,8 +1294,9 @@ public final class BackendServer {
             user.score += 10;
         }
         int week = 0;
+        int today = weekday(Calendar.getInstance(TimeZone.getTimeZone("GMT+08:00")));
         for (String day : user.signDays) {
-            week += daysSince(day) < 7 ? 1 : 0;
+            week += daysSince(day) < today ? 1 : 0;
         }
         return new Reply().element("date", "score", String.valueOf(week));
     }

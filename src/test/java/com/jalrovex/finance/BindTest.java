@@ -45,6 +45,19 @@ public class BindTest {
     }
 
     @Test
+    public void theAccountTabOpensTheUsersBindWay() throws Exception {
+        String[][] ways = {{"13800000002", LianDongChargeActivity.class.getName()},
+                {"13800000003", BindingCardActivity.class.getName()}, {"13800000004", EBatBindActivity.class.getName()}};
+        for (String[] way : ways) {
+            backend.login(way[0]);
+            MainActivity main = Backend.tab(4);
+            Backend.click(main, R.id.user_card);
+            Backend.until(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(way[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
     public void nextIsOnOnlyWhenEveryFieldIsLongEnough() {
         ChargeWithBindingActivity bind = Backend.launch(ChargeWithBindingActivity.class);
         Backend.type(bind, R.id.bind_name, "李四");

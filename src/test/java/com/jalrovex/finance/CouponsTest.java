@@ -76,6 +76,12 @@ public class CouponsTest {
         products.footerView.performClick();
         Backend.until(() -> Backend.rows(products.listView) == 11);
         assertTrue(!Backend.texts(products.listView).contains("新手专享"));
+
+        // 体验金 can't be mixed with cash: only products its 100 can buy
+        usable.performItemClick(usable.getChildAt(1), 1, 1);
+        LiquanProductActivity noCash = (LiquanProductActivity) Backend.next(coupons);
+        Backend.until(() -> Backend.rows(noCash.listView) == 6);
+        assertTrue(!Backend.texts(noCash.listView).contains("月月盈"));
     }
 
     @Test

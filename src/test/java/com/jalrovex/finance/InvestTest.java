@@ -18,6 +18,9 @@ import com.jalrovex.support.Backend;
 
 import java.math.BigDecimal;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -162,6 +165,29 @@ public class InvestTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.cardGroup).performClick();
         Backend.idle();
         assertEquals("余额支付 0.00元，银行卡支付 1000.00元", Backend.texts(pay.findViewById(R.id.pay_split)));
+    }
+
+    @Test
+    public void aSnapUpOnSaleIsBoughtFromTheProductsTab() throws Exception {
+        backend.login("13800000001");
+        MainActivity main = Backend.tab(1);
+        ListView list = (ListView) main.findViewById(R.id.list);
+        Backend.until(() -> Backend.rows(list) == 10);
+        String today = LocalDate.now(ZoneId.of("GMT+08:00")).format(DateTimeFormatter.ofPattern("MM-dd"));
+        assertTrue(Backend.texts(list).contains(today + "\n起息日"));
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+        Backend.until(() -> Backend.rows(list) == 13);
+        list.getAdapter().getView(list.getHeaderViewsCount() + 12, null, list).performClick();
+        SnapUpActivity snapUp = (SnapUpActivity) Backend.next(main);
+        Backend.until(() -> snapUp.findViewById(R.id.invest).isEnabled());
+        snapUp.findViewById(R.id.invest).performClick();
+        PayActivity pay = (PayActivity) Backend.next(snapUp);
+        Backend.until(() -> pay.couponData != null && pay.rechargeType != null);
+        Backend.type(pay, R.id.pay_amount, "100");
+        Backend.click(pay, R.id.pay_submit);
+        Backend.until(pay::isFinishing);
+        assertEquals(new BigDecimal("4900.00"), backend.server.user("13800000001").balance());
+        assertEquals("P1013", backend.server.user("13800000001").holdings().get(0).get("pdid"));
     }
 
     @Test

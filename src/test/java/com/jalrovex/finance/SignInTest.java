@@ -15,7 +15,11 @@ import android.view.View;
 import com.eastday.finance.R;
 import com.jalrovex.support.Backend;
 
+import java.time.DayOfWeek;
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.TemporalAdjusters;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -47,6 +51,9 @@ public class SignInTest {
 
     @Test
     public void theButtonSignsInOnceADayWithAReward() throws Exception {
+        // last week's Sunday counts in no week of this one, nor in its reward
+        backend.server.user("13800000001").signDays().add(LocalDate.now(ZoneId.of("GMT+08:00"))
+                .with(TemporalAdjusters.previous(DayOfWeek.SUNDAY)).toString());
         SignInActivity signIn = open("13800000001");
         assertFalse(week(signIn).contains("已签"));
         assertEquals("我的积分 0", Backend.texts(signIn.findViewById(R.id.sign_score)));

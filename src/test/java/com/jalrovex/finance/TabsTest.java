@@ -36,7 +36,7 @@ public class TabsTest {
         // the list's footer: tapping it loads the next page
         View footerView = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
         footerView.performClick();
-        Backend.until(() -> Backend.rows(list) == 12);
+        Backend.until(() -> Backend.rows(list) == 13);
         FragmentProducts products = (FragmentProducts) main.fragments[1];
         // a new pull starts once the last one has closed
         Backend.until(() -> !products.ptrFrame.isRefreshing());

@@ -66,15 +66,21 @@ public class TradePwdTest {
         assertTrue(tradePwdIs("13800000001", "111111"));
     }
 
+    /** The forget screen with the identity typed and a code asked for. */
+    private static ForgetModifyPwdActivity sendForgetCode(String name, String idNumber) throws Exception {
+        ForgetModifyPwdActivity forget = Backend.launch(ForgetModifyPwdActivity.class);
+        Backend.type(forget, R.id.forget_name, name);
+        Backend.type(forget, R.id.forget_id, idNumber);
+        Backend.click(forget, R.id.forget_send);
+        Backend.until(() -> "验证码发送成功！".equals(Backend.toast()));
+        return forget;
+    }
+
     @Test
     public void aForgottenTradePasswordIsResetThroughIdentityAndSmsCode() throws Exception {
         backend.login("13800000001");
-        ForgetModifyPwdActivity forget = Backend.launch(ForgetModifyPwdActivity.class);
-        Backend.type(forget, R.id.forget_name, "张三");
-        Backend.type(forget, R.id.forget_id, "110101199001011234");
+        ForgetModifyPwdActivity forget = sendForgetCode("张三", "110101199001011234");
         assertEquals("110101 1990 0101 1234", Backend.texts(forget.findViewById(R.id.forget_id)));
-        Backend.click(forget, R.id.forget_send);
-        Backend.until(() -> "验证码发送成功！".equals(Backend.toast()));
         assertTrue(Backend.texts(forget.sendCodeButton).endsWith("秒"));
 
         Backend.type(forget, R.id.forget_code, backend.server.smsCode("13800000001"));
@@ -85,6 +91,13 @@ public class TradePwdTest {
         Backend.click(last, R.id.pay_pwd_confirm);
         Backend.until(forget::isFinishing);
         assertTrue(tradePwdIs("13800000001", "222222"));
+    }
+
+    @Test
+    public void aUserWithoutRealNameIsSentACodeToo() throws Exception {
+        backend.login("13800000002");
+        sendForgetCode("李四", "110101199202021111");
+        assertTrue(backend.server.smsCode("13800000002") != null);
     }
 
     @Test
