@@ -89,7 +89,10 @@ public class RecordsTest {
 
     @Test
     public void todaysEarningsAreSplitIntoCurrentAndFixed() throws Exception {
-        Activity today = Backend.fromTab(3, R.id.property_today);
+        MainActivity main = Backend.tab(3);
+        Backend.until(() -> "4000.00".equals(Backend.texts(main.findViewById(R.id.property_available))));
+        Backend.click(main, R.id.property_today);
+        Activity today = Backend.next(main);
         assertEquals("3.10", today.getIntent().getStringExtra("FLAG_TOTAL"));
         Backend.until(() -> Backend.texts(today.findViewById(R.id.dingqi_val)).equals("2.72元"));
     }
