@@ -254,14 +254,10 @@ public final class BackendServer {
         data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(dataFile)
                 .getDocumentElement();
         for (Element p : children(data, "product")) {
-            Map<String, String> product = attributes(p);
-            saleTimes(product);
-            products.put(p.getAttribute("pdid"), product);
+            products.put(p.getAttribute("pdid"), saleTimes(attributes(p)));
         }
         for (Element item : children(data, "pitem")) {
-            Map<String, String> card = attributes(item);
-            saleTimes(card);
-            cards.add(card);
+            cards.add(saleTimes(attributes(item)));
         }
         for (Element u : children(data, "user")) {
             User user = new User(u.getAttribute("mobile"), u.getAttribute("password"));
@@ -451,8 +447,8 @@ public final class BackendServer {
         return reply;
     }
 
-    /** A snap-up's startin/lasts (seconds from the server's start) become its sale times. */
-    private static void saleTimes(Map<String, String> item) {
+    /** A snap-up's startin/lasts (seconds from the server's start) become its sale times; the item is returned. */
+    private static Map<String, String> saleTimes(Map<String, String> item) {
         String startIn = item.remove("startin");
         String lasts = item.remove("lasts");
         if (startIn != null) {
@@ -461,6 +457,7 @@ public final class BackendServer {
             item.put("csalebdate", format.format(start));
             item.put("csaleedate", format.format(start + 1000L * Long.parseLong(lasts)));
         }
+        return item;
     }
 
     /** Login: the phone and the digest of password and salt; the reply carries the session. */
