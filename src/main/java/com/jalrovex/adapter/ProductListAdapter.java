@@ -50,6 +50,7 @@ public final class ProductListAdapter extends BaseListAdapter<MainData> {
                 Long.MAX_VALUE);
         offset = curTime.getTime() - (offset == Long.MAX_VALUE ? 0 : offset);
         boolean allEnded = true;
+        hasSnapUp = false;
         for (MainData data : getAllDatas()) {
             if ("0".equals(data.getType())) {
                 hasSnapUp = true;
@@ -102,8 +103,6 @@ public final class ProductListAdapter extends BaseListAdapter<MainData> {
 
         applyBackground(view, md.getImgUrl(), i);
 
-        applyAlignment(contentLayout, md.getPos());
-
         if (!TextUtils.isEmpty(md.getTag())) {
             tagText.setVisibility(View.VISIBLE);
             tagText.setText(md.getTag());
@@ -117,6 +116,8 @@ public final class ProductListAdapter extends BaseListAdapter<MainData> {
         } else {
             contentLayout.setVisibility(View.GONE);
         }
+
+        applyAlignment(contentLayout, md.getPos());
 
         if ("0".equals(md.getType())) {
             countDownLayout.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ public final class ProductListAdapter extends BaseListAdapter<MainData> {
         if (cdTime >= 0) {
             calendar.setTimeInMillis(cdTime);
 
-            hourText.setText(String.valueOf(calendar.get(Calendar.HOUR_OF_DAY)));
+            hourText.setText(String.valueOf(cdTime / 3600000));
             minuteText.setText(String.valueOf(calendar.get(Calendar.MINUTE)));
             secondText.setText(String.valueOf(calendar.get(Calendar.SECOND)));
         }

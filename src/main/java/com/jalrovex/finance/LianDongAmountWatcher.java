@@ -50,12 +50,14 @@ final class LianDongAmountWatcher implements TextWatcher {
             case 2:
                 // decimal amounts: at most one dot and two fraction digits
                 flag = source.startsWith("0");
-                // In decimal mode "00" collapses to "0" and "05" becomes "5", while "0." is kept.
+                // In decimal mode zeros before a digit go, so "00" collapses to "0" and "005" or
+                // "05" becomes "5", while "0." is kept.
                 if (flag && source.length() > 1 && !".".equals((new StringBuilder()).append("").append(source.charAt(1)).toString())) {
                     flag = "0".equals((new StringBuilder()).append("").append(source.charAt(1)).toString());
                     if (flag) {
+                        source = source.replaceAll("^0+(?=[0-9])", "");
                         s.clear();
-                        s.append("0");
+                        s.append(source);
                     } else {
                         source = source.replaceAll("^(0+)", "");
                         s.clear();

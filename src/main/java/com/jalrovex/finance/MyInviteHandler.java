@@ -45,10 +45,10 @@ final class MyInviteHandler extends Handler {
                     activity.setActivityId(data);
                     break;
                 case 1048585:
-                    // A null list shows the empty-data picture and returns without stopping the
-                    // refresh.
+                    // A null list shows the empty-data picture and stops the refresh.
                     if (msg.obj == null) {
                         activity.listView.setNoDataImg(R.drawable.emptydata);
+                        activity.listView.stopRefresh();
                         return;
                     }
                     ArrayList list = (ArrayList) msg.obj;

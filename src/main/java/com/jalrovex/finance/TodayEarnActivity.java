@@ -140,7 +140,7 @@ public class TodayEarnActivity extends BaseActivity implements View.OnClickListe
 
 
 	/**
-	 * The first call only creates the dialog; later calls show the existing one.
+	 * The first call creates the dialog, which shows it; later calls show the existing one.
 	 */
 	private void isAppForeground() {
 		if (progressDialog == null) {

@@ -66,6 +66,7 @@ final class TradeRecordHandler extends Handler {
 		case 1048576: {
 			activity.showToast("出问题啦:" + msg.obj);
 			activity.listView.stopRefresh();
+			activity.footer.normal();
 			break;
 		}
 		}

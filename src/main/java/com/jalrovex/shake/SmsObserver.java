@@ -43,7 +43,7 @@ public final class SmsObserver extends ContentObserver {
             String[] selArgs = new String[] {};
             // Newest first, so the first row is the most recent matching message.
             String strSortOrder = "date desc";
-            cursor = activity.managedQuery(Uri.parse("content://sms"), projection, strSel, selArgs, strSortOrder);
+            cursor = activity.getContentResolver().query(Uri.parse("content://sms"), projection, strSel, selArgs, strSortOrder);
             // 只检查最新的一条短信
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToNext()) {
                 // These reads have no effect. They throw if a column is missing, which the catch

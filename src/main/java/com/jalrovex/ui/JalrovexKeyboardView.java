@@ -110,13 +110,11 @@ public class JalrovexKeyboardView extends KeyboardView{
 		// are painted over them.
 		super.onDraw(canvas);
 		if(supportChange){
-			// The parent buffer may not exist before its first draw, so the fields are re-read
-			// lazily until it does.
+			// The parent makes a new buffer on its first draw and again after a resize or a
+			// keyboard change, so the fields are re-read on every draw.
+			getParentValue();
 			if(pBitmap == null){
-				getParentValue();
-				if(pBitmap == null){
-					return;
-				}
+				return;
 			}
 			changeStyle();
 			// The restyled buffer is copied onto the screen canvas again, covering what the parent

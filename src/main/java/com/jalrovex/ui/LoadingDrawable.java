@@ -75,7 +75,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 					// The previous frame fell in the forward phase, so the head first receives its
 					// unapplied share up to the end of that phase.
 					if (lastFollowTime < 0) {
-						appalyFoward(ANIM_FORWARD_DURA + lastFollowTime, ANIM_FORWARD_DURA, moveInterpolator);
+						appalyFoward(ANIM_FORWARD_DURA, lastMoveTime, moveInterpolator);
 					} else {
 						first = lastFollowTime;
 					}

@@ -6,7 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 
 import com.eastday.finance.R;
 import com.jalrovex.data.RegisterGuideData;
@@ -16,7 +21,9 @@ import com.jalrovex.util.AppConfig;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -64,6 +71,61 @@ public class AccountTest {
         assertEquals("P1001", guide.getProducts().getProductId());
         assertEquals("13900000009", AppConfig.getUserId());
         assertNotNull(backend.server.user("13900000009"));
+    }
+
+    /** The phone's messages, kept in SQLite as a device keeps them. */
+    public static final class Inbox extends ContentProvider {
+        private SQLiteDatabase db;
+
+        @Override
+        public boolean onCreate() {
+            db = SQLiteDatabase.create(null);
+            db.execSQL("create table sms (address text, person text, body text, date integer)");
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return db.query("sms", projection, selection, args, null, null, order);
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            db.insert("sms", null, values);
+            getContext().getContentResolver().notifyChange(uri, null);
+            return uri;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    @Test
+    public void theCodeIsTakenFromAnArrivingSmsAndItsCursorIsNotKept() {
+        Robolectric.setupContentProvider(Inbox.class, "sms");
+        ActivityController<RegisterConfirmActivity> screen = Robolectric.buildActivity(RegisterConfirmActivity.class,
+                new Intent().putExtra("REG_PHONE_NUM", "13900000009")).setup();
+        ContentValues sms = new ContentValues();
+        sms.put("address", "10690000");
+        sms.put("body", "【东方理财】您的注册验证码为 482913，5 分钟内有效");
+        sms.put("date", System.currentTimeMillis());
+        backend.context.getContentResolver().insert(Uri.parse("content://sms/"), sms);
+        Backend.idle();
+        assertEquals("482913", Backend.texts(screen.get().findViewById(R.id.confirm_code)));
+        // the read cursor is closed, so the screen must not manage it: coming back would requery it
+        assertTrue(shadowOf(screen.get()).getManagedCursors().isEmpty());
     }
 
     private LoginActivity login(String mobile, String password) throws Exception {

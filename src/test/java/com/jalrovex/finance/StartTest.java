@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.eastday.finance.R;
+import com.jalrovex.adapter.ProductListAdapter;
+import com.jalrovex.data.MainData;
 import com.jalrovex.request.UserInfoSyncThread;
 import com.jalrovex.support.Backend;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,6 +63,19 @@ public class StartTest {
             }
         }
         assertTrue(shown.toString(), shown.toString().contains("新手专享 9.8%"));
+    }
+
+    @Test
+    public void aSnapUpMoreThanADayAwayCountsAllItsHours() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ProductListAdapter adapter = new ProductListAdapter(LayoutInflater.from(main));
+        MainData card = new MainData();
+        card.setType("0");
+        card.setStartTime(System.currentTimeMillis() + Duration.ofHours(25).plusMinutes(30).toMillis());
+        card.setEndTime(card.getStartTime() + Duration.ofHours(1).toMillis());
+        adapter.updateData(Collections.singletonList(card), false);
+        View row = adapter.getView(0, null, (ListView) main.findViewById(R.id.main_list));
+        assertEquals("25", ((TextView) row.findViewById(R.id.hour)).getText().toString());
     }
 
     @Test

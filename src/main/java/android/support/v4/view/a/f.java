@@ -1,5 +1,8 @@
 package android.support.v4.view.a;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The accessibility node provider of this support library build, only as far as its bridges
  * (g, h) call it: no virtual view tree, so no node, no action and no focus.
@@ -22,8 +25,9 @@ class f {
         return false;
     }
 
-    static Object d() {
-        return null;
+    /** The nodes that hold a text: none, as there is no virtual view tree. */
+    static List<Object> d() {
+        return new ArrayList<Object>();
     }
 
     static Object e() {

@@ -19,11 +19,11 @@ final class g implements i.a_2 {
 
     @Override
     public final List<Object> b() {
-        f.d();
+        List<Object> nodes = f.d();
         List<Object> result = new ArrayList<>();
-        int size = ((List) null).size();
+        int size = nodes.size();
         for (int index = 0; index < size; index++) {
-            result.add(((b) ((List) null).get(index)).a());
+            result.add(((b) nodes.get(index)).a());
         }
         return result;
     }
