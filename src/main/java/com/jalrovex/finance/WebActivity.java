@@ -2,6 +2,7 @@ package com.jalrovex.finance;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -66,7 +67,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		// the secure password dialog a page can open
 		sysClient = new SysClientJsImpl(this, webView);
 		webView.addJavascriptInterface(sysClient, "SysClientJs");
-		webView.loadUrl(url);
 
 		if (needToken) {
 			AppConfig config=AppConfig.getInstance(this);
@@ -75,6 +75,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 				CookieManager.getInstance().setCookie(url, resetPendingAnimations());
 			}
 		}
+		webView.loadUrl(url);
 
 		isAppForeground();
 	}
@@ -143,14 +144,20 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		 * 由当前页面决定是否显示分享按钮
 		 */
 		@JavascriptInterface
-		public final void setAndroidShare(String shareType, String title, String imgUrl) {
+		public final void setAndroidShare(final String shareType, final String title, final String imgUrl) {
 			final TextView shareView = (TextView) findViewById(R.id.header_right_link);
-			if (TextUtils.isEmpty(shareType)) {
-				shareView.setVisibility(View.GONE);
-			} else {
-				shareView.setVisibility(View.VISIBLE);
-				shareView.setOnClickListener(new WebShareClickListener(this, shareType, title, imgUrl));
-			}
+			// The bridge calls in on its own thread; the view changes on the main thread.
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (TextUtils.isEmpty(shareType)) {
+						shareView.setVisibility(View.GONE);
+					} else {
+						shareView.setVisibility(View.VISIBLE);
+						shareView.setOnClickListener(new WebShareClickListener(JsBridge.this, shareType, title, imgUrl));
+					}
+				}
+			});
 		}
 
 		/**
@@ -269,34 +276,52 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 		webView.destroy();
 	}
 
-	private void showMessageDialog(String message) {
-		PopTextDialog.Builder builder = new PopTextDialog.Builder(this);
-		builder.setTitle("温馨提示");
-		builder.setMessage(message);
-		builder.setPositiveButton(getString(R.string.confirm), new WebDialogDismissListener(this));
-		PopTextDialog dialog = builder.create();
-		dialog.setCanceledOnTouchOutside(true);
-		dialog.setOnDismissListener(new WebDismissListener(this));
-		dialog.show();
+	/** Called from the page's bridge thread too, so the dialog is built on the main thread. */
+	private void showMessageDialog(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				PopTextDialog.Builder builder = new PopTextDialog.Builder(WebActivity.this);
+				builder.setTitle("温馨提示");
+				builder.setMessage(message);
+				builder.setPositiveButton(getString(R.string.confirm), new WebDialogDismissListener(WebActivity.this));
+				PopTextDialog dialog = builder.create();
+				dialog.setCanceledOnTouchOutside(true);
+				dialog.setOnDismissListener(new WebDismissListener(WebActivity.this));
+				dialog.show();
+			}
+		});
 	}
 
-	private void showRiskResultDialog(String message, boolean left) {
-		PopTextDialog.Builder builder = new PopTextDialog.Builder(this);
-		builder.setTitle("温馨提示");
-		builder.setMessage(message);
-		builder.setPositiveButton(getString(R.string.confirm), new WebDialogCloseListener(this, left));
-		PopTextDialog dialog = builder.create();
-		TextView tv = (TextView) dialog.findViewById(R.id.pop_content);
-		tv.setGravity(Gravity.LEFT);
-		dialog.setCanceledOnTouchOutside(false);
-		dialog.show();
+	/** Called from the page's bridge thread, so the dialog is built on the main thread. */
+	private void showRiskResultDialog(final String message, final boolean left) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				PopTextDialog.Builder builder = new PopTextDialog.Builder(WebActivity.this);
+				builder.setTitle("温馨提示");
+				builder.setMessage(message);
+				builder.setPositiveButton(getString(R.string.confirm), new WebDialogCloseListener(WebActivity.this, left));
+				PopTextDialog dialog = builder.create();
+				TextView tv = (TextView) dialog.findViewById(R.id.pop_content);
+				tv.setGravity(Gravity.LEFT);
+				dialog.setCanceledOnTouchOutside(false);
+				dialog.show();
+			}
+		});
 	}
 
 	final class PageWebViewClient extends WebViewClient {
 		@Override
 		public final boolean shouldOverrideUrlLoading(WebView view, String url) {
 			try {
-				webView.loadUrl(url);
+				// A link to another site opens in the browser, so only this page's site reaches
+				// the bridges.
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebActivity.this.url).getHost())) {
+					webView.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 			} catch (Exception e) {
 				Log.e("WebActivity", e.toString());
 			}

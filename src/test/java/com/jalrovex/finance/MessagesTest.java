@@ -147,18 +147,19 @@ public class MessagesTest {
         bridge.clickAndroid("realNameAuth", "");
         assertEquals(LianDongChargeActivity.class.getName(), target(shadowOf(page).getNextStartedActivity()));
 
-        bridge.clickAndroid("rechargesuccess", "");
+        // The page calls in on the web view's own thread.
+        onBridgeThread(() -> bridge.clickAndroid("rechargesuccess", ""));
         assertTrue(Backend.broadcasts().contains("com.jinding.PROPERTY_REFRESH_BCAST"));
         assertTrue(Backend.broadcasts().contains("com.jinding.USERINFO_REFRESH_BCAST"));
         assertTrue(Backend.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("充值成功"));
 
-        bridge.htmlCallBack(0, "2");
+        onBridgeThread(() -> bridge.htmlCallBack(0, "2"));
         assertTrue(Backend.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("稳健型"));
         assertEquals("2", RuntimeEnvironment.getApplication().getSharedPreferences("AppConfig", 0).getString("riskLevel", null));
 
         View share = page.findViewById(R.id.header_right_link);
         assertFalse(share.getVisibility() == View.VISIBLE);
-        bridge.setAndroidShare("1", "好文", "");
+        onBridgeThread(() -> bridge.setAndroidShare("1", "好文", ""));
         assertEquals(View.VISIBLE, share.getVisibility());
         assertEquals("分享", ((TextView) share).getText().toString());
         share.performClick();
@@ -166,5 +167,34 @@ public class MessagesTest {
         bridge.androidShare("一起理财", "分享", "http://localhost/page.html");
         Intent sent = shadowOf(page).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("一起理财 http://localhost/page.html", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static void onBridgeThread(Runnable call) throws Exception {
+        Throwable[] failure = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                call.run();
+            } catch (Throwable e) {
+                failure[0] = e;
+            }
+        });
+        thread.start();
+        Backend.finish(thread);
+        if (failure[0] != null) {
+            throw new AssertionError(failure[0]);
+        }
+    }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() throws Exception {
+        WebActivity page = Backend.launch(WebActivity.class, new Intent().putExtra("WEBPAGE_URL", "http://localhost/page.html"));
+        WebView webView = (WebView) page.findViewById(R.id.alipay_web_view);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://localhost/next.html");
+        assertEquals("http://localhost/next.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/");
+        assertEquals("http://localhost/next.html", shadowOf(webView).getLastLoadedUrl());
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://elsewhere.example/", browser.getDataString());
     }
 }

@@ -204,6 +204,10 @@ public class SysClientJsImpl {
 					public void doActionFunction() {
 						jianpanview.setVisibility(LinearLayout.GONE);
 						editTextpassword1.hideSecurityKeyBoard();
+						// The next request inflates a new view, so this one leaves the window.
+						if (null != windowmanager && null != jianpanview.getParent()) {
+							windowmanager.removeView(jianpanview);
+						}
 
 					}
 				});

@@ -3,6 +3,7 @@ package com.lorvatix.mobile.sipedit;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.os.Handler;
@@ -105,15 +106,20 @@ public class SipEditText extends EditText implements KeyboardEventListener {
 
     public SipEditText(Context context, AttributeSet attr) {
         super(context, attr);
-        if (context instanceof Activity) {
-            this.activity = (Activity) context;
+        Context base = context;
+        // An inflater may hand in the activity inside a wrapper, such as a theme wrapper.
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity) {
+            this.activity = (Activity) base;
             setInputType(InputType.TYPE_CLASS_TEXT);
             setOnTouchListener(new TouchListener());
             setOnFocusChangeListener(new FocusListener());
         }
         setLongClickable(false);
         setClickable(false);
-        MLog.init(activity.getFilesDir().getAbsolutePath() + logFilename,
+        MLog.init(context.getFilesDir().getAbsolutePath() + logFilename,
                 logMaxSize);
         MLog.setMLogClose(true);// default close
     }

@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.util.Base64;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
+
+import cn.cmbc.passguard.PassGuardEdit;
 
 import com.eastday.finance.R;
 import com.jalrovex.finance.WebActivity;
@@ -161,6 +165,7 @@ public class PasswordDialogTest {
         String[] first = answer().split("\\|", -1);
         assertEquals("135790R7", decrypt(first[0]));
         assertEquals("1", first[3]);
+        assertEquals(null, bridge.jianpanview.getParent());
 
         bridge.showAddDigitDialog(json("confirm", "pay"));
         digits(layout(keyboard(), NumericKeyboardView.class), "135790");
@@ -197,6 +202,16 @@ public class PasswordDialogTest {
         bridge.showAddDialog(noMin.toString());
         assertEquals(null, bridge.jianpanview.getParent());
         controller.destroy();
+    }
+
+    @Test
+    public void theKeypadInflatesInsideAThemeWrapperAndOpensItsKeyboard() {
+        View keypad = LayoutInflater.from(new ContextThemeWrapper(page, android.R.style.Theme_Light_NoTitleBar)).inflate(R.layout.password_keypad, null);
+        PassGuardEdit field = (PassGuardEdit) keypad.findViewById(R.id.editTextpassword);
+        field.initPassGuardKeyBoard();
+        field.StartPassGuardKeyBoard();
+        Backend.idle();
+        assertTrue(field.isKeyBoardShowing());
     }
 
     @Test
