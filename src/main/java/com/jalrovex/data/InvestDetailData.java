@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable, but Jindu is not. Serializing with a non-null jindus list throws
- * NotSerializableException.
+ * Serializable, with its Daily and Jindu entries.
  */
 public final class InvestDetailData implements Serializable
 {
@@ -91,7 +90,7 @@ public final class InvestDetailData implements Serializable
     /**
      * Progress entry with a name, date and description, all nullable strings.
      */
-    public static final class Jindu
+    public static final class Jindu implements Serializable
     {
         private String name;
         private String date;

@@ -55,7 +55,7 @@ public final class ContentCacheStore extends SqlDatabase {
         db = this.databaseHelper.getWritableDatabase();
         cursor = db.query("contentcache", COLUMNS, "key =?",
                 new String[]{key}, null, null, null);
-        // A missing key returns null; only this path closes the database.
+        // A missing key returns null. The database stays open, as the queued tasks share it.
         if ((cursor != null) && (cursor.moveToFirst())) {
             String contentKey = cursor.getString(cursor
                     .getColumnIndex("key"));
@@ -71,7 +71,6 @@ public final class ContentCacheStore extends SqlDatabase {
         } else {
             try {
                 cursor.close();
-                db.close();
             } catch (Exception e) {
             }
         }
@@ -82,11 +81,8 @@ public final class ContentCacheStore extends SqlDatabase {
         SQLiteDatabase db = null;
         db = this.databaseHelper.getWritableDatabase();
         // Deletes immediately on the calling thread, unlike put.
+        // The database stays open, as the queued tasks share it.
         db.delete("contentcache", "key =?", new String[]{key});
-        try {
-            db.close();
-        } catch (Exception e) {
-        }
     }
 
     public synchronized void put(ContentCache page) {

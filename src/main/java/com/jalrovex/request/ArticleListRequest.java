@@ -60,6 +60,7 @@ public final class ArticleListRequest extends BaseRequest {
 	    	m.arg1 = isReload ? 1 : 0;
 	    	m.obj = msg;
 	    	getHandler().sendMessage(m);
+	    	return;
 		}
 		
 		int type;

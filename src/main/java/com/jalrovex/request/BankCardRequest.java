@@ -74,8 +74,12 @@ public final class BankCardRequest extends BaseRequest {
 			}
 		} else {
 			handlerMessage.what = 1048577;
-			// An empty or non-numeric retCode throws here instead of posting the message.
-			handlerMessage.arg1 = Integer.valueOf(retCode);
+			// An empty or non-numeric retCode is posted as 0.
+			try {
+				handlerMessage.arg1 = Integer.valueOf(retCode);
+			} catch (NumberFormatException e) {
+				handlerMessage.arg1 = 0;
+			}
 			handlerMessage.obj = message;
 			getHandler().sendMessage(handlerMessage);
 		}

@@ -68,6 +68,7 @@ public final class PushListRequest extends BaseRequest {
 	    	// failure.
 	    	m.arg2 = enabled ? 1 : 0;
 	    	getHandler().sendMessage(m);
+	    	return;
 		}
 
 		int type;

@@ -60,7 +60,7 @@ public final class ScoreRequest extends BaseRequest {
                                 "score");
                         Message msg = Message.obtain();
                         msg.what = 1048605;
-                        msg.arg1 = Integer.valueOf(rspCode);
+                        msg.arg1 = TextUtils.isEmpty(rspCode) ? 0 : Integer.valueOf(rspCode);
                         msg.arg2 = flag ? 1 : 0;
                         msg.obj = ruleDate;
                         getHandler().sendMessage(msg);

@@ -72,9 +72,12 @@ public final class WithdrawWayRequest extends BaseRequest {
 			}
 		} else {
 			handlerMessage.what = 1048577;
-			// Integer.valueOf throws when retCode is empty or not numeric, and empty codes reach
-			// this branch.
-			handlerMessage.arg1 = Integer.valueOf(retCode);
+			// An empty or non-numeric retCode, which also reaches this branch, is posted as 0.
+			try {
+				handlerMessage.arg1 = Integer.valueOf(retCode);
+			} catch (NumberFormatException e) {
+				handlerMessage.arg1 = 0;
+			}
 			handlerMessage.obj = message;
 			getHandler().sendMessage(handlerMessage);
 		}

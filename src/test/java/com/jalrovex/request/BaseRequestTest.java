@@ -66,6 +66,22 @@ public class BaseRequestTest {
     }
 
     @Test
+    public void aRefusedListRequestPostsItsErrorAlone() throws InterruptedException {
+        // usercenter needs a login, and none is held
+        String refused = AppConfig.getServerUrl() + "usercenter";
+        Backend.Recorder pushes = new Backend.Recorder();
+        Thread push = new PushListRequest(backend.context, pushes, refused, "1", "1", true, 7);
+        push.start();
+        Backend.finish(push);
+        assertEquals("请先登录", pushes.only().obj);
+        Backend.Recorder articles = new Backend.Recorder();
+        Thread article = new ArticleListRequest(backend.context, articles, refused, "1", true);
+        article.start();
+        Backend.finish(article);
+        assertEquals("请先登录", articles.only().obj);
+    }
+
+    @Test
     public void startUpSyncStoresHomeCardsAndUpgradeInfo() throws InterruptedException {
         backend.server.publishVersion(7, "1");
         UserInfoSyncThread sync = new UserInfoSyncThread(backend.context, new Backend.Recorder());
