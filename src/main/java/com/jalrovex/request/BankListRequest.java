@@ -38,13 +38,13 @@ public final class BankListRequest extends BaseRequest {
     @Override
     protected final void parseResponse(XmlPullParser parser, String retCode, String message) throws XmlPullParserException, java.io.IOException {
         super.parseResponse(parser, retCode, message);
-        // An error message is posted, but parsing continues and the list, possibly empty, is still
-        // sent.
+        // An error message is posted alone; no list follows it.
         if (!TextUtils.isEmpty(retCode) && !"1".equals(retCode)) {
             Message handlerMessage = Message.obtain();
             handlerMessage.what = 1048576;
             handlerMessage.obj = message;
             getHandler().sendMessage(handlerMessage);
+            return;
         }
         List<BankListSelectionData> cards = new ArrayList<BankListSelectionData>();
         int eventType = parser.getEventType();

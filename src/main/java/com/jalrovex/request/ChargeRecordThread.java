@@ -74,13 +74,13 @@ public final class ChargeRecordThread extends
 	protected final void parseResponse(XmlPullParser parser, String code, String info) 
 			throws XmlPullParserException, IOException {
 		super.parseResponse(parser, code, info);
-		// On a non-"1" code the error message is sent, but parsing still continues, so the handler
-		// also gets a list message afterwards.
+		// On a non-"1" code the error message is sent alone, with no list message after it.
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message msg = Message.obtain();
 			msg.what = 0x100000;
 			msg.obj = info;
 			getHandler().sendMessage(msg);
+			return;
 		}
 
 		ArrayList<ProductInfo> dataList = new ArrayList<ProductInfo>();

@@ -61,11 +61,11 @@ public final class ConsumerBuyRequest extends BaseRequest {
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message m = Message.obtain();
 	    	m.what = 1048576;
-	    	// arg1 is 1 for a refresh, 0 otherwise; parsing and the list message still follow the
-	    	// error.
+	    	// arg1 is 1 for a refresh, 0 otherwise; no list message follows the error.
 	    	m.arg1 = finished ? 1 : 0;
 	    	m.obj = msg;
 	    	getHandler().sendMessage(m);
+	    	return;
 		}
 		
 		int type;

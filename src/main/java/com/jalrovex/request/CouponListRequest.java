@@ -57,13 +57,14 @@ public final class CouponListRequest extends BaseRequest {
 			String msg) throws XmlPullParserException, IOException {
 		super.parseResponse(parser, code, msg);
 
-		// Error message is posted, but parsing continues and a list message still follows.
+		// Error message is posted alone; no list message follows.
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message m = Message.obtain();
 	    	m.what = 1048576;
 	    	m.obj = msg;
 	    	m.arg1 = requestId;
 	    	getHandler().sendMessage(m);
+	    	return;
 		}
 		
 		int type;

@@ -62,13 +62,14 @@ public final class CouponListThread extends BaseRequest {
 			throws XmlPullParserException, IOException {
 		super.parseResponse(parser, code, info);
 		
-		// Unlike the sibling requests, an empty code also counts as failure; parsing still
-		// continues and the coupon data is sent as well.
+		// Unlike the sibling requests, an empty code also counts as failure; no coupon data is
+		// sent after it.
 		if (!"1".equals(code)) {
 			Message msg = Message.obtain();
 			msg.what = 0x100000;
 			msg.obj = info;
 			getHandler().sendMessage(msg);
+			return;
 		}
 		
 		PayCouponData data = new PayCouponData();

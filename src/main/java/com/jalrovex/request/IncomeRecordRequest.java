@@ -70,6 +70,7 @@ public final class IncomeRecordRequest extends BaseRequest {
             handlerMessage.arg2 = pageNumber;
             handlerMessage.obj = message;
             getHandler().sendMessage(handlerMessage);
+            return;
         }
         DingqiProduct proData;
         // Header totals, paging and rows all fill this one object; markHasHeaderData records that
@@ -121,7 +122,7 @@ public final class IncomeRecordRequest extends BaseRequest {
             }
             eventType = parser.next();
         }
-        // The result is always posted, even after an error or with no rows; recordCount stays
+        // Without an error the result is posted, even with no rows; recordCount stays
         // unset if there was no "rows" element.
         result.setProducts(products);
         Message hm = Message.obtain();

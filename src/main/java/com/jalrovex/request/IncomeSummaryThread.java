@@ -55,6 +55,7 @@ public final class IncomeSummaryThread extends
 			msg.what = 0x100000;
 			msg.obj = info;
 			getHandler().sendMessage(msg);
+			return;
 		}
 		
 		int type = parser.getEventType();

@@ -61,13 +61,13 @@ public final class IncomeThread extends BaseRequest {
 	protected final void parseResponse(XmlPullParser parser, String code, String info) 
 			throws XmlPullParserException, IOException {
 		super.parseResponse(parser, code, info);
-		// A non-"1" code sends the error but parsing goes on; an empty or null code is treated as
-		// success.
+		// A non-"1" code sends the error alone; an empty or null code is treated as success.
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message msg = Message.obtain();
 			msg.what = 0x100000;
 			msg.obj = info;
 			getHandler().sendMessage(msg);
+			return;
 		}
 		ShouyiListData dataList = new ShouyiListData();
 		ArrayList<DayEarn> infoList = new ArrayList<DayEarn>();

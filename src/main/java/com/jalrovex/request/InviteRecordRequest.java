@@ -52,13 +52,13 @@ public final class InviteRecordRequest extends BaseRequest {
 		
 		int type;
 
-		// A non-empty code other than "1" posts msg under what 1048576, yet parsing still runs and
-		// the row list is still sent afterwards.
+		// A non-empty code other than "1" posts msg under what 1048576, and no row list follows.
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message m = Message.obtain();
 	    	m.what = 1048576;
 	    	m.obj = msg;
 	    	getHandler().sendMessage(m);
+	    	return;
 		}
 		
 		// Stays empty when the response holds no "row" tags, and is still sent as an empty list.

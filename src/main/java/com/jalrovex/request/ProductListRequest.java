@@ -44,6 +44,7 @@ public final class ProductListRequest extends BaseRequest {
             msg.what = 1048576;
             msg.obj = errorMessage;
             this.getHandler().sendMessage(msg);
+            return;
         }
         ProductsGroupData curProductsGroupData;
 

@@ -55,13 +55,14 @@ public final class ProductListRequest2 extends BaseRequest {
 			String msg) throws XmlPullParserException, IOException {
 		super.parseResponse(parser, code, msg);
 
-		// This error message carries no arg1 or arg2, so the handler gets only msg text; parsing
-		// and the list message still follow.
+		// This error message carries no arg1 or arg2, so the handler gets only msg text; no list
+		// message follows.
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message m = Message.obtain();
 	    	m.what = 1048576;
 	    	m.obj = msg;
 	    	getHandler().sendMessage(m);
+	    	return;
 		}
 		
 		int type;

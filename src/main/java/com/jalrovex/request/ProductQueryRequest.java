@@ -79,6 +79,7 @@ public final class ProductQueryRequest extends BaseRequest {
             msg.what = 1048576;
             msg.obj = errorMessage;
             this.getHandler().sendMessage(msg);
+            return;
         }
 
         ProductInfo productInfo;// 产品
@@ -212,8 +213,8 @@ public final class ProductQueryRequest extends BaseRequest {
             eventType = parser.next();
         }
 
-        // The product list is always sent with what 1048585. The filter groups follow with what
-        // 1048594, but only if a "filter" element was seen.
+        // Without an error the product list is sent with what 1048585. The filter groups follow
+        // with what 1048594, but only if a "filter" element was seen.
         Message msg = Message.obtain();
         msg.obj = productList;
         msg.what = 1048585;

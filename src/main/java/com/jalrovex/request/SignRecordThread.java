@@ -46,12 +46,13 @@ public final class SignRecordThread extends BaseRequest {
 	protected final void parseResponse(XmlPullParser parser, String code, String info) 
 			throws XmlPullParserException, IOException {
 		super.parseResponse(parser, code, info);
-		// An error code is reported, but an empty page object is still sent afterwards.
+		// An error code is reported alone; no page object is sent afterwards.
 		if (!TextUtils.isEmpty(code) && !"1".equals(code)) {
 			Message msg = Message.obtain();
 			msg.what = 0x100000;
 			msg.obj = info;
 			getHandler().sendMessage(msg);
+			return;
 		}
 		
 		PagedData data = new PagedData();

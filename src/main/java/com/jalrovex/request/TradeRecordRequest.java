@@ -68,14 +68,15 @@ public final class TradeRecordRequest extends BaseRequest {
     @Override
     protected final void parseResponse(XmlPullParser parser, String retCode, String message) throws XmlPullParserException, IOException {
         super.parseResponse(parser, retCode, message);
-        // A non-"1" code posts the server message, but parsing still continues, so the record list
-        // is posted afterwards as well. An empty code counts as neither success nor error here.
+        // A non-"1" code posts the server message alone, with no record list after it. An empty
+        // code counts as neither success nor error here.
         if (!TextUtils.isEmpty(retCode) && !"1".equals(retCode)) {
             Message handlerMessage = Message.obtain();
             handlerMessage.what = 1048576;
             handlerMessage.arg1 = pageNumber;
             handlerMessage.obj = message;
             getHandler().sendMessage(handlerMessage);
+            return;
         }
         RecordData recordData;
         List<RecordData> tradeRecords = new ArrayList<RecordData>();
