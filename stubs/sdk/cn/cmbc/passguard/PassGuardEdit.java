@@ -8,7 +8,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.lorvatix.mobile.sipcryptor.CryptorException;
-import com.lorvatix.mobile.sipcryptor.a_2;
 import com.lorvatix.mobile.sipedit.KeyboardDelegator;
 import com.lorvatix.mobile.sipedit.SipEditText;
 
@@ -65,7 +64,7 @@ public class PassGuardEdit extends SipEditText {
         }
     }
 
-    public boolean inputEqualsWith(PassGuardEdit other) throws a_2 {
+    public boolean inputEqualsWith(PassGuardEdit other) throws CryptorException {
         return super.inputEqualsWith(other);
     }
 

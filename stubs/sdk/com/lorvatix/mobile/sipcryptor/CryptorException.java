@@ -4,7 +4,7 @@
  */
 package com.lorvatix.mobile.sipcryptor;
 
-public class CryptorException extends a_2 {
+public class CryptorException extends Exception {
 
     public final String errorCode;
 

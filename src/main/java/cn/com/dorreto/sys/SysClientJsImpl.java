@@ -18,7 +18,7 @@ import cn.cmbc.passguard.doAction;
 import cn.com.dorreto.util.KeyBoardInit;
 import cn.com.dorreto.util.MyJsonObject;
 
-import com.lorvatix.mobile.sipcryptor.a_2;
+import com.lorvatix.mobile.sipcryptor.CryptorException;
 
 public class SysClientJsImpl {
 	Activity activity;
@@ -151,8 +151,8 @@ public class SysClientJsImpl {
 						try {
 							if (isNotEmpty(matchId)) {
 								if (KeyBoardInit.passMap.containsKey(matchId)) {
-									boolean a = KeyBoardInit.passMap.get(matchId).inputEqualsWith(editTextpassword1);
-									if (a) {
+									boolean equal = KeyBoardInit.passMap.get(matchId).inputEqualsWith(editTextpassword1);
+									if (equal) {
 										isMatch = "Y";
 									} else {
 										isMatch = "N";
@@ -161,16 +161,16 @@ public class SysClientJsImpl {
 									isMatch = "N";
 								}
 							}
-						} catch (a_2 e) {
+						} catch (CryptorException e) {
 							isMatch = "N";
 							e.printStackTrace();
 						}
 
 						String hou1 = editTextpassword1.getOutput1();
-						int[] j = editTextpassword1.getPassLevel();
+						int[] passLevel = editTextpassword1.getPassLevel();
 
-						// j[0]为密码强度
-						final String hou = hou1 + "|" + "hello" + "|" + Integer.toString(editTextpassword1.getOutput3()) + "|" + j[0] + "|" + isMatch;
+						// passLevel[0]为密码强度
+						final String hou = hou1 + "|" + "hello" + "|" + Integer.toString(editTextpassword1.getOutput3()) + "|" + passLevel[0] + "|" + isMatch;
 
 						activity.runOnUiThread(new Runnable() {
 							@Override
