@@ -102,14 +102,14 @@ public class SysClientJsImpl {
 				final LinearLayout layout = (LinearLayout) jianpanview.findViewById(MResource.getIdByName(this.activity, "id", "jianpan"));
 
 				// 改变框的高度
-				int hehe3 = editTextpassword1.getKeyBoardHeight();
-				final ViewGroup.LayoutParams mm = layout_pass.getLayoutParams();
-				mm.height = hehe3 + layout.getLayoutParams().height + 10;
+				int keyBoardHeight = editTextpassword1.getKeyBoardHeight();
+				final ViewGroup.LayoutParams passParams = layout_pass.getLayoutParams();
+				passParams.height = keyBoardHeight + layout.getLayoutParams().height + 10;
 
 				this.activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						layout_pass.setLayoutParams(mm);
+						layout_pass.setLayoutParams(passParams);
 					}
 				});
 

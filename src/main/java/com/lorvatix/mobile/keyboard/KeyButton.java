@@ -31,7 +31,7 @@ public final class KeyButton extends ImageView {
         int w = MeasureSpec.getSize(widthMeasureSpec);
         int h = MeasureSpec.getSize(heightMeasureSpec);
         // 1.5 times the width, but no more than the available height
-        int measuredHeight = (int) (((float) w) * 1.5f);
+        int measuredHeight = (int) (w * 1.5f);
         if (measuredHeight >= h) {
             measuredHeight = h;
         }

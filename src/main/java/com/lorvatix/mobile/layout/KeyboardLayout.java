@@ -73,8 +73,8 @@ public abstract class KeyboardLayout extends RelativeLayout {
                 ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getHeight());
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
-        double x = Math.pow((double) dm.widthPixels, 2.0d);
-        double y = Math.pow((double) dm.heightPixels, 2.0d);
+        double x = Math.pow(dm.widthPixels, 2.0d);
+        double y = Math.pow(dm.heightPixels, 2.0d);
         // Diagonal in inches, from pixels at 160 dpi times density. For 1080x1920 at density 3:
         // 2202.9 / 480 ≈ 4.59.
         double sh = Math.sqrt(x + y) / ((double) (160.0f * dm.density));

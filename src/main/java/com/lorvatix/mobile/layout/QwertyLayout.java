@@ -162,11 +162,11 @@ public final class QwertyLayout extends KeyboardLayout {
 		// views are created first.
 		this.changeNumberButton = createImage(102);
 		// Function images take 0.8 of the key width, leaving room for the width / 5 margin.
-		ImageLoader.load("/picture/changenumber.png", this.changeNumberButton, (int) (((double) this.metrics.functionKey.width) * 0.8d), this.metrics.functionKey.height);
+		ImageLoader.load("/picture/changenumber.png", this.changeNumberButton, (int) (this.metrics.functionKey.width * 0.8d), this.metrics.functionKey.height);
 		RelativeLayout.LayoutParams changeNumberParams = bottomRowParams(9, this.metrics.functionKey.width / 5);
 		addView(this.changeNumberButton, changeNumberParams);
 		this.doneButton = createImage(101);
-		ImageLoader.load("/picture/done.png", this.doneButton, (int) (((double) this.metrics.functionKey.width) * 0.8d), this.metrics.functionKey.height);
+		ImageLoader.load("/picture/done.png", this.doneButton, (int) (this.metrics.functionKey.width * 0.8d), this.metrics.functionKey.height);
 		RelativeLayout.LayoutParams doneButtonParams = bottomRowParams(10, this.metrics.functionKey.width / 5);
 		addView(this.doneButton, doneButtonParams);
 		this.spaceButton = createImage(104);

@@ -607,19 +607,19 @@ public class SipEditText extends EditText implements KeyboardEventListener {
     public void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
             Bundle bundle = (Bundle) state;
-            readStateFromBundle((Bundle) bundle);
-            String input = ((Bundle) state).getString("input");
+            readStateFromBundle(bundle);
+            String input = bundle.getString("input");
             setText(input);
             setInputType(InputType.TYPE_CLASS_TEXT);
             setSelection(input.length());
             initSecurityKeyBoard();
 
-            if (((Bundle) state).getSerializable("keyBoard") != null) {
+            if (bundle.getSerializable("keyBoard") != null) {
                 this.keyBoard.characterCount = input.length();
-                this.keyBoard.cryptor = (Cryptor) ((Bundle) state)
+                this.keyBoard.cryptor = (Cryptor) bundle
                         .getSerializable("keyBoard");
             }
-            Parcelable superState = ((Bundle) state)
+            Parcelable superState = bundle
                     .getParcelable("instanceState");
             super.onRestoreInstanceState(superState);
         } else {
