@@ -16,7 +16,7 @@ final class HideOnTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent event) {
         // Action 4 is MotionEvent.ACTION_OUTSIDE. The flag is read at touch time, so later changes
         // apply without a new listener.
-        if (event.getAction() == 4 && this.keyboard.isVisible() && this.keyboard.hideOnOutsideTouch.booleanValue()) {
+        if (event.getAction() == MotionEvent.ACTION_OUTSIDE && this.keyboard.isVisible() && this.keyboard.hideOnOutsideTouch.booleanValue()) {
             this.keyboard.hide();
         }
         // Returns false so the touch is never consumed and still reaches other handlers.

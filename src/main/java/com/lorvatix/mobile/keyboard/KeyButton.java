@@ -15,7 +15,7 @@ public final class KeyButton extends ImageView {
 
     private String text;
 
-    public Paint paint = new Paint(1);
+    public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public boolean uppercase;
 
     public KeyButton(Context context) {

@@ -56,11 +56,11 @@ public final class SecureKeyboard implements KeyboardListener {
             this.keyboardHeight = this.letterKeyboard.getKeyboardHeight();
             // The spacer is added before the keyboards, so it is drawn beneath them.
             addBottomSpacer(this.keyboardWidth, this.keyboardHeight);
-            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.container.addView(this.keyboard, layoutParams);
             this.container.addView(this.letterKeyboard, layoutParams);
             // 8 is View.GONE; onShowNumeric and onShowLetter switch which layout is visible.
-            this.keyboard.setVisibility(8);
+            this.keyboard.setVisibility(View.GONE);
             int marginWidth = this.letterKeyboard.getMarginWidth();
             int marginHeight = this.letterKeyboard.getMarginHeight();
             // pressButton uses the letter layout's margin size, so it is created only in this
@@ -80,7 +80,7 @@ public final class SecureKeyboard implements KeyboardListener {
             this.keyboardWidth = this.keyboard.getKeyboardWidth();
             this.keyboardHeight = this.keyboard.getKeyboardHeight();
             addBottomSpacer(this.keyboardWidth, this.keyboardHeight);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             this.container.addView(this.keyboard, layoutParams2);
         }
         // Fetched last; every SipCryptorJni call below uses its handle.
@@ -143,7 +143,7 @@ public final class SecureKeyboard implements KeyboardListener {
             // Cleared before removeView, so isVisible already reports false while the listener
             // runs.
             this.visible = false;
-            ((WindowManager) this.activity.getSystemService("window")).removeView(this.container);
+            ((WindowManager) this.activity.getSystemService(Activity.WINDOW_SERVICE)).removeView(this.container);
             if (this.listener != null) {
                 this.listener.onHideKeyboard();
             }
@@ -190,19 +190,19 @@ public final class SecureKeyboard implements KeyboardListener {
 
     public final void onShowNumeric() {
         if (this.letterKeyboard != null) {
-            this.letterKeyboard.setVisibility(8);
+            this.letterKeyboard.setVisibility(View.GONE);
         }
         if (this.keyboard != null) {
-            this.keyboard.setVisibility(0);
+            this.keyboard.setVisibility(View.VISIBLE);
         }
     }
 
     public final void onShowLetter() {
         if (this.letterKeyboard != null) {
-            this.letterKeyboard.setVisibility(0);
+            this.letterKeyboard.setVisibility(View.VISIBLE);
         }
         if (this.keyboard != null) {
-            this.keyboard.setVisibility(8);
+            this.keyboard.setVisibility(View.GONE);
         }
     }
 
@@ -215,8 +215,8 @@ public final class SecureKeyboard implements KeyboardListener {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
         // 12 is ALIGN_PARENT_BOTTOM and 9 is ALIGN_PARENT_LEFT: the spacer is pinned to the
         // bottom-left corner.
-        layoutParams.addRule(12);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         ImageLoader.load("/picture/background.png", view);
         this.container.addView(view, layoutParams);
     }

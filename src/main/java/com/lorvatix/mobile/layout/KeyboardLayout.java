@@ -12,6 +12,7 @@ import com.lorvatix.mobile.keyboard.ImageLoader;
 import com.lorvatix.mobile.keyboard.KeyButton;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,18 +70,18 @@ public abstract class KeyboardLayout extends RelativeLayout {
         this.context = context;
         this.spacer = new View(context);
         this.keyButtons = new ArrayList<>();
-        this.screenSize = new KeyMetrics.Size(((WindowManager) context.getSystemService("window")).getDefaultDisplay().getWidth(),
-                ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getHeight());
+        this.screenSize = new KeyMetrics.Size(((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth(),
+                ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getHeight());
         DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
         double x = Math.pow(dm.widthPixels, 2.0d);
         double y = Math.pow(dm.heightPixels, 2.0d);
         // Diagonal in inches, from pixels at 160 dpi times density. For 1080x1920 at density 3:
         // 2202.9 / 480 ≈ 4.59.
-        double sh = Math.sqrt(x + y) / ((double) (160.0f * dm.density));
-        // setScale(2, 4) rounds half up to two decimals; a diagonal of 6.8 inches or more counts
+        double sh = Math.sqrt(x + y) / (160.0f * dm.density);
+        // Rounded half up to two decimals; a diagonal of 6.8 inches or more counts
         // as a tablet.
-        this.tablet = !(new BigDecimal(sh).setScale(2, 4).doubleValue() < 6.8d);
+        this.tablet = !(new BigDecimal(sh).setScale(2, RoundingMode.HALF_UP).doubleValue() < 6.8d);
         this.landscape = this.screenSize.width > this.screenSize.height;
         // Tablets and landscape screens share the large key metrics and images.
         this.wide = this.tablet || this.landscape;
@@ -109,18 +110,17 @@ public abstract class KeyboardLayout extends RelativeLayout {
                 this.metrics.baseMargin.width + (hasRight(align) ? this.metrics.edgeMargin.width : 0) + (hasLeft(align) ? margin : 0),
                 this.metrics.baseMargin.height + (hasBottom(align) ? this.metrics.edgeMargin.height : 0));
         if (hasLeft(align)) {
-            // 9, 11, 12 and 10 are ALIGN_PARENT_LEFT, RIGHT, BOTTOM and TOP, matching align bits
-            // 1, 2, 8 and 4.
-            params.addRule(9);
+            // The parent edges match align bits 1, 2, 8 and 4.
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         }
         if (hasRight(align)) {
-            params.addRule(11);
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         if (hasBottom(align)) {
-            params.addRule(12);
+            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         }
         if (hasTop(align)) {
-            params.addRule(10);
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         return params;
     }

@@ -172,26 +172,25 @@ public final class QwertyLayout extends KeyboardLayout {
 		this.spaceButton = createImage(104);
 		ImageLoader.load(!this.blankSpace ? !this.tablet && !this.landscape ? "/picture/space.png" : this.tablet && !this.landscape ? "/picture/space_pad_ver.png" : "/picture/space_pad.png" : !this.tablet && !this.landscape ? "/picture/blank_space.png" : this.tablet && !this.landscape ? "/picture/blank_space_pad_ver.png" : "/picture/blank_space_pad.png", this.spaceButton);
 		RelativeLayout.LayoutParams spaceButtonParams = layoutParams(this.metrics.spaceKey.width, this.metrics.spaceKey.height, 8, 0);
-		// Rule 1 is RIGHT_OF: space sits right of change-to-number.
-		spaceButtonParams.addRule(1, 102);
+		spaceButtonParams.addRule(RelativeLayout.RIGHT_OF, 102);
 		addView(this.spaceButton, spaceButtonParams);
 		this.shiftButton = createImage(1027);
 		ImageLoader.load("/picture/shift.png", this.shiftButton, this.metrics.sideKey.width, this.metrics.sideKey.height);
 		RelativeLayout.LayoutParams shiftButtonParams = controlParams(1, this.metrics.sideKey.width / 8);
-		// Rule 2 is ABOVE: the shift row is stacked over the bottom row.
-		shiftButtonParams.addRule(2, 102);
+		// The shift row is stacked over the bottom row.
+		shiftButtonParams.addRule(RelativeLayout.ABOVE, 102);
 		addView(this.shiftButton, shiftButtonParams);
 		for (int i = 0; i < 7; i++) {
 			int id = 1020 + i;
 			KeyButton keyButton = createKey(KeyCharacters.bottomRow[i], id);
 			RelativeLayout.LayoutParams keyButtonParams = letterParams(0);
-			keyButtonParams.addRule(2, 102);
+			keyButtonParams.addRule(RelativeLayout.ABOVE, 102);
 			// The first key chains off shift and each later key off the one before it, using
 			// consecutive ids.
 			if (i == 0) {
-				keyButtonParams.addRule(1, 1027);
+				keyButtonParams.addRule(RelativeLayout.RIGHT_OF, 1027);
 			} else {
-				keyButtonParams.addRule(1, id - 1);
+				keyButtonParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
 			addView(keyButton, keyButtonParams);
 			this.keyButtons.add(keyButton);
@@ -199,7 +198,7 @@ public final class QwertyLayout extends KeyboardLayout {
 		this.backspaceButton = createImage(100);
 		ImageLoader.load("/picture/backspace.png", this.backspaceButton, this.metrics.sideKey.width, this.metrics.sideKey.height);
 		RelativeLayout.LayoutParams backspaceButtonParams = controlParams(2, this.metrics.sideKey.width / 8);
-		backspaceButtonParams.addRule(2, 102);
+		backspaceButtonParams.addRule(RelativeLayout.ABOVE, 102);
 		addView(this.backspaceButton, backspaceButtonParams);
 		for (int i = 0; i < 9; i++) {
 			int id = 1011 + i;
@@ -211,9 +210,9 @@ public final class QwertyLayout extends KeyboardLayout {
 				keyButtonParams.setMargins(this.metrics.edgeMargin.width + (this.metrics.baseMargin.width * 2) + (this.metrics.key.width / 2), this.metrics.baseMargin.height, this.metrics.baseMargin.width, this.metrics.baseMargin.height);
 			} else {
 				keyButtonParams = letterParams(0);
-				keyButtonParams.addRule(1, id - 1);
+				keyButtonParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
-			keyButtonParams.addRule(2, 1027);
+			keyButtonParams.addRule(RelativeLayout.ABOVE, 1027);
 			addView(keyButton, keyButtonParams);
 			this.keyButtons.add(keyButton);
 		}
@@ -225,9 +224,9 @@ public final class QwertyLayout extends KeyboardLayout {
 				keyButtonParams = letterParams(1);
 			} else {
 				keyButtonParams = letterParams(0);
-				keyButtonParams.addRule(1, id - 1);
+				keyButtonParams.addRule(RelativeLayout.RIGHT_OF, id - 1);
 			}
-			keyButtonParams.addRule(2, 1011);
+			keyButtonParams.addRule(RelativeLayout.ABOVE, 1011);
 			addView(keyButton, keyButtonParams);
 			this.keyButtons.add(keyButton);
 		}
