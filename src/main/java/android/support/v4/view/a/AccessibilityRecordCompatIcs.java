@@ -2,32 +2,32 @@ package android.support.v4.view.a;
 
 import android.view.accessibility.AccessibilityRecord;
 
-final class n {
-    public static Object a() {
+final class AccessibilityRecordCompatIcs {
+    public static Object obtain() {
         return AccessibilityRecord.obtain();
     }
 
-    public static void a(Object record, int value) {
+    public static void setFromIndex(Object record, int value) {
         ((AccessibilityRecord) record).setFromIndex(value);
     }
 
-    public static void b(Object record, int value) {
+    public static void setItemCount(Object record, int value) {
         ((AccessibilityRecord) record).setItemCount(value);
     }
 
-    public static void c(Object record, int value) {
+    public static void setScrollX(Object record, int value) {
         ((AccessibilityRecord) record).setScrollX(value);
     }
 
-    public static void d(Object record, int value) {
+    public static void setScrollY(Object record, int value) {
         ((AccessibilityRecord) record).setScrollY(value);
     }
 
-    public static void a(Object record, boolean scrollable) {
+    public static void setScrollable(Object record, boolean scrollable) {
         ((AccessibilityRecord) record).setScrollable(scrollable);
     }
 
-    public static void e(Object record, int value) {
+    public static void setToIndex(Object record, int value) {
         ((AccessibilityRecord) record).setToIndex(value);
     }
 }

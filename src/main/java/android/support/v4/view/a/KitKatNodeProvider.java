@@ -6,27 +6,33 @@ import android.view.accessibility.AccessibilityNodeProvider;
 
 import java.util.List;
 
-final class j extends AccessibilityNodeProvider {
-    final i.a_2 a;
+final class KitKatNodeProvider extends AccessibilityNodeProvider {
+    final AccessibilityNodeProviderCompatKitKat.AccessibilityNodeInfoBridge bridge;
 
-    j(i.a_2 bridge) {
-        this.a = bridge;
+    KitKatNodeProvider(AccessibilityNodeProviderCompatKitKat.AccessibilityNodeInfoBridge bridge) {
+        this.bridge = bridge;
     }
 
     @Override
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-        a.c();
+        bridge.createAccessibilityNodeInfo();
         return null;
     }
 
     @Override
     public final List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text,
             int virtualViewId) {
-        return (List<AccessibilityNodeInfo>) (List) a.b();
+        return (List<AccessibilityNodeInfo>) (List) bridge.findAccessibilityNodeInfosByText();
     }
 
     @Override
     public final boolean performAction(int virtualViewId, int action, Bundle arguments) {
-        return a.a();
+        return bridge.performAction();
+    }
+
+    @Override
+    public final AccessibilityNodeInfo findFocus(int focus) {
+        bridge.findFocus();
+        return null;
     }
 }

@@ -6,33 +6,27 @@ import android.view.accessibility.AccessibilityNodeProvider;
 
 import java.util.List;
 
-final class l extends AccessibilityNodeProvider {
-    final k.a_2 a;
+final class JellyBeanNodeProvider extends AccessibilityNodeProvider {
+    final AccessibilityNodeProviderCompatJellyBean.AccessibilityNodeInfoBridge bridge;
 
-    l(k.a_2 bridge) {
-        this.a = bridge;
+    JellyBeanNodeProvider(AccessibilityNodeProviderCompatJellyBean.AccessibilityNodeInfoBridge bridge) {
+        this.bridge = bridge;
     }
 
     @Override
     public final AccessibilityNodeInfo createAccessibilityNodeInfo(int virtualViewId) {
-        a.c();
+        bridge.createAccessibilityNodeInfo();
         return null;
     }
 
     @Override
     public final List<AccessibilityNodeInfo> findAccessibilityNodeInfosByText(String text,
             int virtualViewId) {
-        return (List<AccessibilityNodeInfo>) (List) a.b();
+        return (List<AccessibilityNodeInfo>) (List) bridge.findAccessibilityNodeInfosByText();
     }
 
     @Override
     public final boolean performAction(int virtualViewId, int action, Bundle arguments) {
-        return a.a();
-    }
-
-    @Override
-    public final AccessibilityNodeInfo findFocus(int focus) {
-        a.d();
-        return null;
+        return bridge.performAction();
     }
 }

@@ -5,32 +5,32 @@ import java.util.List;
 
 /**
  * The accessibility node provider of this support library build, only as far as its bridges
- * (g, h) call it: no virtual view tree, so no node, no action and no focus.
+ * (JellyBeanNodeProviderBridge, KitKatNodeProviderBridge) call it: no virtual view tree, so no node, no action and no focus.
  */
-class f {
+class AccessibilityNodeProviderCompat {
 
     /** The bridge's provider for the older platforms. */
-    static class b {
+    static class AccessibilityNodeProviderJellyBeanImpl {
     }
 
     /** The bridge's provider for the newer platforms, which adds focus. */
-    static class c {
+    static class AccessibilityNodeProviderKitKatImpl {
     }
 
-    static Object b() {
+    static Object createAccessibilityNodeInfo() {
         return null;
     }
 
-    static boolean c() {
+    static boolean performAction() {
         return false;
     }
 
     /** The nodes that hold a text: none, as there is no virtual view tree. */
-    static List<Object> d() {
+    static List<Object> findAccessibilityNodeInfosByText() {
         return new ArrayList<Object>();
     }
 
-    static Object e() {
+    static Object findFocus() {
         return null;
     }
 }

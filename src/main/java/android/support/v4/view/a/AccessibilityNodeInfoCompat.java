@@ -3,16 +3,16 @@ package android.support.v4.view.a;
 /**
  * A node of the accessibility tree, wrapping the platform's node.
  */
-class b {
+class AccessibilityNodeInfoCompat {
 
     private final Object info;
 
-    b(Object info) {
+    AccessibilityNodeInfoCompat(Object info) {
         this.info = info;
     }
 
     /** The platform node it wraps. */
-    Object a() {
+    Object getInfo() {
         return info;
     }
 }
