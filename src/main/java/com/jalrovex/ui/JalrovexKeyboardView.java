@@ -58,27 +58,27 @@ public class JalrovexKeyboardView extends KeyboardView{
     void getParentValue(){
     	if(supportChange){
     		try {
-    			Field field = this.getClass().getSuperclass().getDeclaredField("mBuffer");
-    			Field cfield = this.getClass().getSuperclass().getDeclaredField("mCanvas");
-    			Field field3 = this.getClass().getSuperclass().getDeclaredField("mPaint");
-    			Field field4 = this.getClass().getSuperclass().getDeclaredField("mLabelTextSize");
-    			Field field5 = this.getClass().getSuperclass().getDeclaredField("mKeyTextSize");
-    			Field field6 = this.getClass().getSuperclass().getDeclaredField("mShadowRadius");
-    			Field field7 = this.getClass().getSuperclass().getDeclaredField("mShadowColor");
-    			field.setAccessible(true);
-    			cfield.setAccessible(true);
-    			field3.setAccessible(true);
-    			field4.setAccessible(true);
-    			field5.setAccessible(true);
-    			field6.setAccessible(true);
-    			field7.setAccessible(true);
-    			pBitmap = (Bitmap)field.get(this);
-    			pCanvas = (Canvas)cfield.get(this);
-    			pPaint = (Paint)field3.get(this);
-    			mLabelTextSize = (Integer)field4.get(this);
-    			mKeyTextSize = (Integer)field5.get(this);
-    			mShadowRadius = (Float)field6.get(this);
-    			mShadowColor = (Integer)field7.get(this);
+    			Field bufferField = this.getClass().getSuperclass().getDeclaredField("mBuffer");
+    			Field canvasField = this.getClass().getSuperclass().getDeclaredField("mCanvas");
+    			Field paintField = this.getClass().getSuperclass().getDeclaredField("mPaint");
+    			Field labelTextSizeField = this.getClass().getSuperclass().getDeclaredField("mLabelTextSize");
+    			Field keyTextSizeField = this.getClass().getSuperclass().getDeclaredField("mKeyTextSize");
+    			Field shadowRadiusField = this.getClass().getSuperclass().getDeclaredField("mShadowRadius");
+    			Field shadowColorField = this.getClass().getSuperclass().getDeclaredField("mShadowColor");
+    			bufferField.setAccessible(true);
+    			canvasField.setAccessible(true);
+    			paintField.setAccessible(true);
+    			labelTextSizeField.setAccessible(true);
+    			keyTextSizeField.setAccessible(true);
+    			shadowRadiusField.setAccessible(true);
+    			shadowColorField.setAccessible(true);
+    			pBitmap = (Bitmap)bufferField.get(this);
+    			pCanvas = (Canvas)canvasField.get(this);
+    			pPaint = (Paint)paintField.get(this);
+    			mLabelTextSize = (Integer)labelTextSizeField.get(this);
+    			mKeyTextSize = (Integer)keyTextSizeField.get(this);
+    			mShadowRadius = (Float)shadowRadiusField.get(this);
+    			mShadowColor = (Integer)shadowColorField.get(this);
     			// The padding read here is later used to centre labels and icons inside the
     			// function-key background.
     			mFunBackground = this.getResources().getDrawable(R.drawable.keyboard_fun_selector);

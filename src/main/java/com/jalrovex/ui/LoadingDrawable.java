@@ -163,7 +163,7 @@ public class LoadingDrawable extends Drawable implements Animatable {
 		if(isRunning()){
 			// The colour steps through the palette once per repeat.
 			mPaint.setColor(colors[mRepeatCount % colors.length]);
-			canvas.drawArc(mRect, pSecond, (float)(pFirst - pSecond), false, mPaint);
+			canvas.drawArc(mRect, pSecond, pFirst - pSecond, false, mPaint);
 		}
 	}
 

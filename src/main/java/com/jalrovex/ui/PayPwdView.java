@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -36,10 +37,9 @@ public class PayPwdView extends EditText {
         this.mPwdLen = -1;
         this.mRect = new Rect();
         this.mDividerWidth = 1.0F;
-        // The flag value 1 is Paint.ANTI_ALIAS_FLAG.
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mShowType = 0;
-        this.init(context, (AttributeSet)null);
+        this.init(context, null);
     }
 
     public PayPwdView(Context context, AttributeSet attrs) {
@@ -47,7 +47,7 @@ public class PayPwdView extends EditText {
         this.mPwdLen = -1;
         this.mRect = new Rect();
         this.mDividerWidth = 1.0F;
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mShowType = 0;
         this.init(context, attrs);
     }
@@ -57,18 +57,18 @@ public class PayPwdView extends EditText {
         this.mPwdLen = -1;
         this.mRect = new Rect();
         this.mDividerWidth = 1.0F;
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mShowType = 0;
         this.init(context, attrs);
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public PayPwdView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.mPwdLen = -1;
         this.mRect = new Rect();
         this.mDividerWidth = 1.0F;
-        this.mPaint = new Paint(1);
+        this.mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.mShowType = 0;
         this.init(context, attrs);
     }
@@ -122,7 +122,7 @@ public class PayPwdView extends EditText {
                 this.mPaint.setStyle(Paint.Style.FILL);
                 this.mPaint.setColor(this.mDividerColor);
                 this.mPaint.setStrokeWidth(this.mDividerWidth);
-                canvas.drawLine((float)outRect.right, (float)outRect.top, (float)outRect.right, (float)outRect.bottom, this.mPaint);
+                canvas.drawLine(outRect.right, outRect.top, outRect.right, outRect.bottom, this.mPaint);
             }
 
             // Cells past the end of the current text are left empty.
@@ -144,10 +144,10 @@ public class PayPwdView extends EditText {
         if(!TextUtils.isEmpty(text)) {
             Paint.FontMetrics fontMetrics = paint.getFontMetrics();
             this.mPaint.setTextAlign(Paint.Align.CENTER);
-            float x = (float)rect.centerX();
+            float x = rect.centerX();
             // Computes the baseline that vertically centres the glyph box. fontMetrics.top is
             // negative, so subtracting it moves the baseline down from the top of the glyph.
-            float y = (float)(rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2.0F - fontMetrics.top);
+            float y = rect.top + (rect.bottom - rect.top - fontMetrics.bottom + fontMetrics.top) / 2.0F - fontMetrics.top;
             canvas.save();
             // Clipping keeps an oversized glyph from bleeding into neighbouring cells.
             canvas.clipRect(rect);

@@ -90,9 +90,9 @@ public class PayTypeDialog {
                 // priority is not changed.
                 if(yue == 0.0D) {
                     dialog.dismiss();
-                    Toast.makeText(context, "账户余额为0", 0).show();
+                    Toast.makeText(context, "账户余额为0", Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean isChecked = yueCheck.getVisibility() == 0;
+                    boolean isChecked = yueCheck.getVisibility() == View.VISIBLE;
                     yueCheck.setVisibility(isChecked? 4:0);
                     if(yue >= moneyPay) {
                         // The card check is changed only when the balance alone covers the
@@ -110,10 +110,10 @@ public class PayTypeDialog {
                 // The card cannot be deselected while the balance is too small, because the card
                 // must cover the shortfall.
                 if(yue < moneyPay) {
-                    Toast.makeText(context, "账户余额不足，无法取消", 0).show();
+                    Toast.makeText(context, "账户余额不足，无法取消", Toast.LENGTH_SHORT).show();
                     dialog.dismiss();
                 } else {
-                    boolean isChecked = cardCheck.getVisibility() == 0;
+                    boolean isChecked = cardCheck.getVisibility() == View.VISIBLE;
                     cardCheck.setVisibility(isChecked?4:0);
                     if(yue >= moneyPay) {
                         yueCheck.setVisibility(isChecked? 0:4);
@@ -136,11 +136,11 @@ public class PayTypeDialog {
             // when the balance covers the full amount.
             yueCheck.setVisibility(yue == 0.0D?4:0);
             if(yue >= moneyPay) {
-                cardCheck.setVisibility(4);
+                cardCheck.setVisibility(View.INVISIBLE);
             }
         } else {
-            yueCheck.setVisibility(4);
-            cardCheck.setVisibility(0);
+            yueCheck.setVisibility(View.INVISIBLE);
+            cardCheck.setVisibility(View.VISIBLE);
         }
 
         dialog.show();

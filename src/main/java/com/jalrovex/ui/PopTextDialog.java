@@ -98,7 +98,7 @@ public class PopTextDialog extends Dialog {
             final PopTextDialog dialog = new PopTextDialog(this.mContext);
             // Touching outside the dialog cancels it, and any dismiss listeners run.
             dialog.setCanceledOnTouchOutside(true);
-            LayoutInflater inflater = (LayoutInflater)this.mContext.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View layout = inflater.inflate(R.layout.view_pop_dialog, null);
             if(TextUtils.isEmpty(this.mTitle)) {
                 layout.findViewById(R.id.pop_title_parent).setVisibility(View.GONE);
