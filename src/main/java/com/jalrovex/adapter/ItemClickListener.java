@@ -12,10 +12,10 @@ import com.jalrovex.finance.SnapUpActivity;
  */
 final class ItemClickListener implements View.OnClickListener {
 
-    final ProductListAdapter2 owner;
+    final ProductInfoAdapter owner;
     final int position;
 
-    ItemClickListener(ProductListAdapter2 owner, int position) {
+    ItemClickListener(ProductInfoAdapter owner, int position) {
         this.owner = owner;
         this.position = position;
     }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.eastday.finance.R;
-import com.jalrovex.adapter.ProductListAdapter2;
+import com.jalrovex.adapter.ProductInfoAdapter;
 import com.jalrovex.data.RecordCount;
 import com.jalrovex.request.ProductQueryRequest;
 import com.jalrovex.ui.ProductFilterPop;
@@ -32,7 +32,7 @@ import java.util.List;
 public class FragmentProducts extends Fragment implements View.OnClickListener {
 
     AutoLoadMoreLayout ptrFrame;
-    ProductListAdapter2 adapter;
+    ProductInfoAdapter adapter;
     RecordCount recordCount;
     SparseArray<List<NameValuePair>> statusArray;
     private ProductFilterPop filterPop;
@@ -50,7 +50,7 @@ public class FragmentProducts extends Fragment implements View.OnClickListener {
         filter.setOnClickListener(this);
         filterAnchor = root.findViewById(R.id.header_title);
         ptrFrame = (AutoLoadMoreLayout) root.findViewById(R.id.list_ptr);
-        adapter = new ProductListAdapter2(inflater);
+        adapter = new ProductInfoAdapter(inflater);
         ((ListView) root.findViewById(R.id.list)).setAdapter(adapter);
         ptrFrame.setPtrHandler(new ProductsPtrHandler(this));
         ptrFrame.setLoadMoreHandler(new ProductsLoadMoreListener(this));

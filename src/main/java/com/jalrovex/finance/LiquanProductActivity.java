@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.eastday.finance.R;
-import com.jalrovex.adapter.ProductListAdapter2;
+import com.jalrovex.adapter.ProductInfoAdapter;
 import com.jalrovex.data.RecordCount;
 import com.jalrovex.request.ProductListRequest2;
 import com.jalrovex.ui.XListView;
@@ -25,7 +25,7 @@ import java.util.Locale;
  */
 public class LiquanProductActivity extends BaseActivity implements XListView.IXListViewListener, View.OnClickListener {
 
-    ProductListAdapter2 adapter;
+    ProductInfoAdapter adapter;
     RecordCount recordCount = new RecordCount();
     SharedPreferences preferences;
     final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA);
@@ -54,7 +54,7 @@ public class LiquanProductActivity extends BaseActivity implements XListView.IXL
         footerView.setOnClickListener(this);
         listView.addFooterView(footerView);
         footerView.hide();
-        adapter = new ProductListAdapter2(getLayoutInflater());
+        adapter = new ProductInfoAdapter(getLayoutInflater());
         listView.setAdapter(adapter);
         listView.setXListViewListener(this);
         listView.setRefreshTime(preferences.getString("FragmentProducts_update", ""));

@@ -5,7 +5,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.eastday.finance.R;
-import com.jalrovex.adapter.ProductListAdapter2;
+import com.jalrovex.adapter.ProductInfoAdapter;
 import com.jalrovex.data.RecordCount;
 
 import java.util.ArrayList;
@@ -30,13 +30,13 @@ final class LiquanProductMessageHandler implements Handler.Callback {
         switch (msg.what) {
             case 1048585:
                 ArrayList arraylist = (ArrayList) msg.obj;
-                ProductListAdapter2 productlistadapter2 = activity.adapter;
+                ProductInfoAdapter productInfoAdapter = activity.adapter;
                 // Passes true to updateData for every page after the first, and false for page 1.
                 if (activity.recordCount.getPn() > 1)
                     flag = true;
                 else
                     flag = false;
-                productlistadapter2.updateData(arraylist, flag);
+                productInfoAdapter.updateData(arraylist, flag);
                 activity.preferences.edit().putString("FragmentProducts_update", activity.dateFormat.format(new Date())).commit();
                 activity.listView.setRefreshTime(activity.preferences.getString("FragmentProducts_update", ""));
                 activity.listView.stopRefresh();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.eastday.finance.R;
-import com.jalrovex.adapter.ProductListAdapter2;
+import com.jalrovex.adapter.ProductInfoAdapter;
 import com.jalrovex.data.RecordCount;
 
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ final class ProductsMessageCallback
                     }
 
                     ArrayList loadMoreList = (ArrayList) message.obj;
-                    ProductListAdapter2 adapter = this.products.adapter;
+                    ProductInfoAdapter adapter = this.products.adapter;
                     RecordCount mRecordCount = this.products.recordCount;
                     boolean isLoadMore;
                     // Pages after the first are appended and page 1 replaces the list.

@@ -25,7 +25,7 @@ import java.util.Locale;
  * Binds ProductInfo rows to list_products cells, each with rate, period and start date above small
  * grey labels, plus an optional corner triangle for hot items.
  */
-public final class ProductListAdapter2 extends BaseListAdapter<ProductInfo> {
+public final class ProductInfoAdapter extends BaseListAdapter<ProductInfo> {
 
     private String sectionTitle;
     private String sectionSubtitle;
@@ -45,7 +45,7 @@ public final class ProductListAdapter2 extends BaseListAdapter<ProductInfo> {
     private DisplayImageOptions displayOptions = new DisplayImageOptions.Builder()
             .cacheInMemory().cacheOnDisc().build();
 
-    public ProductListAdapter2(LayoutInflater inflater) {
+    public ProductInfoAdapter(LayoutInflater inflater) {
         super(inflater);
     }
 
