@@ -4,42 +4,42 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * The card bound for charging: a is the bank's name, b the card number, c the phone the card is
- * bound to; d to f are carried along unread.
+ * The card bound for charging: the bank's name, the card number and the phone the card is bound
+ * to; d to f are carried along unread.
  */
 public final class BankInfo implements Parcelable {
 
     public static final Parcelable.Creator CREATOR = new BankInfoCreator();
 
-    String a;
-    String b;
-    String c;
+    String bankName;
+    String cardNo;
+    String bindPhone;
     String d;
     String e;
     String f;
 
     public String getBankName() {
-        return a;
+        return bankName;
     }
 
     public void setBankName(String bankName) {
-        a = bankName;
+        this.bankName = bankName;
     }
 
     public String getCardNo() {
-        return b;
+        return cardNo;
     }
 
     public void setCardNo(String cardNo) {
-        b = cardNo;
+        this.cardNo = cardNo;
     }
 
     public String getBindPhone() {
-        return c;
+        return bindPhone;
     }
 
     public void setBindPhone(String bindPhone) {
-        c = bindPhone;
+        this.bindPhone = bindPhone;
     }
 
     @Override
@@ -49,9 +49,9 @@ public final class BankInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(a);
-        dest.writeString(b);
-        dest.writeString(c);
+        dest.writeString(bankName);
+        dest.writeString(cardNo);
+        dest.writeString(bindPhone);
         dest.writeString(d);
         dest.writeString(e);
         dest.writeString(f);

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Reads six strings into BankInfo fields a to f in a fixed order. The writing side must write them
+ * Reads six strings into BankInfo's fields in a fixed order. The writing side must write them
  * in the same order.
  */
 final class BankInfoCreator implements Parcelable.Creator {
@@ -21,9 +21,9 @@ final class BankInfoCreator implements Parcelable.Creator {
 
     private static BankInfo readBankInfo(Parcel parcel) {
         BankInfo bankInfo = new BankInfo();
-        bankInfo.a = parcel.readString();
-        bankInfo.b = parcel.readString();
-        bankInfo.c = parcel.readString();
+        bankInfo.bankName = parcel.readString();
+        bankInfo.cardNo = parcel.readString();
+        bankInfo.bindPhone = parcel.readString();
         bankInfo.d = parcel.readString();
         bankInfo.e = parcel.readString();
         bankInfo.f = parcel.readString();

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.eastday.finance.R;
 import com.jalrovex.adapter.ProductInfoAdapter;
 import com.jalrovex.data.RecordCount;
-import com.jalrovex.request.ProductListRequest2;
+import com.jalrovex.request.CouponProductListRequest;
 import com.jalrovex.ui.XListView;
 import com.jalrovex.ui.XListViewFooter;
 import com.jalrovex.util.AppConfig;
@@ -75,7 +75,7 @@ public class LiquanProductActivity extends BaseActivity implements XListView.IXL
 
     private void load(int page) {
         AppConfig.init(this);
-        new ProductListRequest2(this, handler, AppConfig.getCouponProductsUrl(), couponId, page).start();
+        new CouponProductListRequest(this, handler, AppConfig.getCouponProductsUrl(), couponId, page).start();
     }
 
     @Override

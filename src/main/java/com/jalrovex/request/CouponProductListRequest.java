@@ -25,12 +25,12 @@ import com.jalrovex.data.RecordCount;
  * Requests one page of products tied to a coupon id; pageNo is an int here, unlike the String page
  * numbers in sibling requests.
  */
-public final class ProductListRequest2 extends BaseRequest {
+public final class CouponProductListRequest extends BaseRequest {
 
 	private String couponId;
 	private int pageNo;
 	
-	public ProductListRequest2(Context context, Handler handler, String service,
+	public CouponProductListRequest(Context context, Handler handler, String service,
 			String cId, int pageNo) {
 		super(context, handler, service);
 
