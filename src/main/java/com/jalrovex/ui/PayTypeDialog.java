@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
@@ -149,9 +150,8 @@ public class PayTypeDialog {
     private CharSequence formatYueText(Context context, double yue) {
         String yueText = AppUtils.formatAmount(String.valueOf(yue), 0) + "元";
         SpannableString yueTxt = new SpannableString("活期余额(剩余" + yueText + ")");
-        // Only the amount inside the parentheses is coloured. The value 33 is
-        // SPAN_EXCLUSIVE_EXCLUSIVE.
-        yueTxt.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_red)), "活期余额(剩余".length(), "活期余额(剩余".length() + yueText.length(), 33);
+        // Only the amount inside the parentheses is coloured.
+        yueTxt.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.text_red)), "活期余额(剩余".length(), "活期余额(剩余".length() + yueText.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return yueTxt;
     }
 

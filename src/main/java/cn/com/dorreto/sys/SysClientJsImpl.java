@@ -25,7 +25,7 @@ public class SysClientJsImpl {
 	WebView webView;
 
 	PassGuardEdit editTextpassword1;
-	WindowManager windowmanager = null;
+	WindowManager windowManager = null;
 	private LayoutInflater factory;
 	LinearLayout jianpanview;
 
@@ -205,8 +205,8 @@ public class SysClientJsImpl {
 						jianpanview.setVisibility(LinearLayout.GONE);
 						editTextpassword1.hideSecurityKeyBoard();
 						// The next request inflates a new view, so this one leaves the window.
-						if (null != windowmanager && null != jianpanview.getParent()) {
-							windowmanager.removeView(jianpanview);
+						if (null != windowManager && null != jianpanview.getParent()) {
+							windowManager.removeView(jianpanview);
 						}
 
 					}
@@ -226,7 +226,7 @@ public class SysClientJsImpl {
 			public void run() {
 				editTextpassword1.StartPassGuardKeyBoard();
 				try {
-					windowmanager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
+					windowManager = (WindowManager) activity.getSystemService(Activity.WINDOW_SERVICE);
 
 					WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FILL_PARENT, WindowManager.LayoutParams.FIRST_SUB_WINDOW, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, PixelFormat.RGBA_8888);
 					params.gravity = Gravity.BOTTOM;
@@ -236,7 +236,7 @@ public class SysClientJsImpl {
 						jianpanview.setVisibility(LinearLayout.VISIBLE);
 					}
 
-					windowmanager.addView(jianpanview, params);
+					windowManager.addView(jianpanview, params);
 
 				} catch (Exception e) {
 				}
@@ -258,8 +258,8 @@ public class SysClientJsImpl {
 			editTextpassword1.StopPassGuardKeyBoard();
 			jianpanview.removeAllViews();
 		}
-		if (null != windowmanager && null != jianpanview && null != jianpanview.getParent()) {
-			windowmanager.removeView(jianpanview);
+		if (null != windowManager && null != jianpanview && null != jianpanview.getParent()) {
+			windowManager.removeView(jianpanview);
 		}
 	}
 
