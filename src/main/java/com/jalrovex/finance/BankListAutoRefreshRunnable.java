@@ -6,8 +6,8 @@ package com.jalrovex.finance;
 final class BankListAutoRefreshRunnable implements Runnable {
 	private final BankListSelectionActivity activity;
 
-	BankListAutoRefreshRunnable(BankListSelectionActivity $activity) {
-		activity = $activity;
+	BankListAutoRefreshRunnable(BankListSelectionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.jalrovex.finance;
 final class BankListRefresher extends in.srain.cube.views.ptr.PtrDefaultHandler {
 	private final BankListSelectionActivity activity;
 
-	BankListRefresher(BankListSelectionActivity $activity) {
-		activity = $activity;
+	BankListRefresher(BankListSelectionActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class BaseActivity extends FragmentActivity
     // true when this app's process is the foreground process
     private boolean isAppInForeground()
     {
-        // Importance 100 is the foreground importance level of RunningAppProcessInfo.
-        ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager)getApplicationContext().getSystemService(ACTIVITY_SERVICE);
         String packageName = getApplicationContext().getPackageName();
         List processes = activityManager.getRunningAppProcesses();
         if (processes != null)
@@ -83,7 +82,7 @@ public class BaseActivity extends FragmentActivity
             while (iterator.hasNext())
             {
                 ActivityManager.RunningAppProcessInfo info = (ActivityManager.RunningAppProcessInfo)iterator.next();
-                if ((info.processName.equals(packageName)) && (info.importance == 100))
+                if ((info.processName.equals(packageName)) && (info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND))
                     return true;
             }
         }
@@ -158,7 +157,7 @@ public class BaseActivity extends FragmentActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // swallow a long press on the menu key
-        if ((keyCode == 82) && (event.isLongPress()))
+        if ((keyCode == KeyEvent.KEYCODE_MENU) && (event.isLongPress()))
             return true;
         return super.onKeyDown(keyCode, event);
     }
@@ -244,8 +243,7 @@ public class BaseActivity extends FragmentActivity
             if ((!TextUtils.isEmpty(lockPassword)) && (AppUtils.isLockEnabled(this, lockPassword)) && (System.currentTimeMillis() - this.lastStopTime > 60000L))
             {
                 Intent intent = new Intent(this, LockPwdActivity.class);
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("LOCK_TYPE", 0);
                 startActivity(intent);
             }
@@ -275,8 +273,8 @@ public class BaseActivity extends FragmentActivity
 
     protected final void showToast(String message)
     {
-        // Empty or null messages are ignored; duration 0 is Toast.LENGTH_SHORT.
+        // Empty or null messages are ignored.
         if (!TextUtils.isEmpty(message))
-            Toast.makeText(this, message, 0).show();
+            Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 }

@@ -2,6 +2,7 @@ package com.jalrovex.finance;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.eastday.finance.R;
 
@@ -35,9 +36,9 @@ final class ChargeBankCardWatcher
         }
         // Visibility 0 is VISIBLE and 8 is GONE.
         if ((this.activity.idNumberEdit.isFocused()) && (editable.length() > 0))
-            this.activity.idNumberClear.setVisibility(0);
+            this.activity.idNumberClear.setVisibility(View.VISIBLE);
         else
-            this.activity.idNumberClear.setVisibility(8);
+            this.activity.idNumberClear.setVisibility(View.GONE);
         // digits and an upper-case X only, grouped 6-4-4-4
         StringBuilder builder = new StringBuilder();
         for (char c : editable.toString().toCharArray())

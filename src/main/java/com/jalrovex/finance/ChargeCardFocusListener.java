@@ -19,8 +19,8 @@ final class ChargeCardFocusListener
     public final void onFocusChange(View view, boolean hasFocus)
     {
         if ((hasFocus) && (this.activity.idNumberEdit.getText().length() > 0))
-            this.activity.idNumberClear.setVisibility(0);
+            this.activity.idNumberClear.setVisibility(View.VISIBLE);
         else
-            this.activity.idNumberClear.setVisibility(8);
+            this.activity.idNumberClear.setVisibility(View.GONE);
     }
 }

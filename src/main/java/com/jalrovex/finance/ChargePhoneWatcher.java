@@ -2,6 +2,7 @@ package com.jalrovex.finance;
 
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 
 import com.eastday.finance.R;
 
@@ -37,9 +38,9 @@ final class ChargePhoneWatcher
             this.activity.nextButton.setClickable(false);
         }
         if ((this.activity.cardNumberEdit.isFocused()) && (editable.length() > 0))
-            this.activity.cardNumberClear.setVisibility(0);
+            this.activity.cardNumberClear.setVisibility(View.VISIBLE);
         else
-            this.activity.cardNumberClear.setVisibility(8);
+            this.activity.cardNumberClear.setVisibility(View.GONE);
         // keep digits only, in groups of four separated by spaces
         StringBuilder builder = new StringBuilder();
         for (char c : editable.toString().toCharArray())

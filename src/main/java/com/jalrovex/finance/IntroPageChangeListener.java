@@ -20,10 +20,10 @@ final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
     final TextView textView;
 
-    IntroPageChangeListener(IntroFragment intro, LinearLayout linearlayout, TextView textview) {
+    IntroPageChangeListener(IntroFragment intro, LinearLayout linearLayout, TextView textView) {
         introFragment = intro;
-        linearLayout = linearlayout;
-        textView = textview;
+        this.linearLayout = linearLayout;
+        this.textView = textView;
     }
 
     @Override
@@ -45,11 +45,11 @@ final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
         else
             textView.setVisibility(View.GONE);
         for (int i = 0; i < icount; i++) {
-            ImageView imageview = (ImageView) linearLayout.getChildAt(i);
+            ImageView imageView = (ImageView) linearLayout.getChildAt(i);
             if (i == position)
-                imageview.setImageResource(R.drawable.intro_guide_selected);
+                imageView.setImageResource(R.drawable.intro_guide_selected);
             else
-                imageview.setImageResource(R.drawable.intro_guide_normal);
+                imageView.setImageResource(R.drawable.intro_guide_normal);
         }
 
     }

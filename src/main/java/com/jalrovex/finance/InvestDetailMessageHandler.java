@@ -30,8 +30,8 @@ final class InvestDetailMessageHandler implements Handler.Callback {
 
         switch (msg.what) {
             case 1048585:
-                InvestDetailData investdetaildata = (InvestDetailData) msg.obj;
-                investDetaActivity.updateInvestDetail(investdetaildata);
+                InvestDetailData investDetailData = (InvestDetailData) msg.obj;
+                investDetaActivity.updateInvestDetail(investDetailData);
                 break;
             case 1048576: {
                 // A null error object shows no toast.

@@ -7,9 +7,9 @@ final class LiQuanAutoRefreshRunnable implements Runnable {
 
     final LiQuanActivity.TabPage item;
 
-    LiQuanAutoRefreshRunnable(LiQuanActivity liquanactivity, LiQuanActivity.TabPage page) {
+    LiQuanAutoRefreshRunnable(LiQuanActivity activity, LiQuanActivity.TabPage page) {
 
-        activity = liquanactivity;
+        this.activity = activity;
         item = page;
     }
 

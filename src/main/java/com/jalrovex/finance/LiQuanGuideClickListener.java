@@ -8,9 +8,9 @@ final class LiQuanGuideClickListener implements View.OnClickListener {
 
     final LiQuanActivity activity;
 
-    LiQuanGuideClickListener(LiQuanActivity liquanactivity, View view) {
+    LiQuanGuideClickListener(LiQuanActivity activity, View view) {
 
-        activity = liquanactivity;
+        this.activity = activity;
         this.view = view;
     }
 

@@ -8,9 +8,9 @@ final class LiQuanLoadMoreListener implements LoadMoreHandler {
 
     final LiQuanActivity activity;
 
-    LiQuanLoadMoreListener(LiQuanActivity liquanactivity) {
+    LiQuanLoadMoreListener(LiQuanActivity activity) {
 
-        activity = liquanactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -16,9 +16,9 @@ final class LiQuanMessageHandler extends Handler {
 
     final LiQuanActivity activity;
 
-    LiQuanMessageHandler(LiQuanActivity liquanactivity) {
+    LiQuanMessageHandler(LiQuanActivity activity) {
 
-        activity = liquanactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -38,7 +38,6 @@ final class LiQuanMessageHandler extends Handler {
             // Clears the login state, shows a notice, broadcasts an exit action and closes this
             // screen.
             case 10000: {
-                AppConfig appconfig = activity.appConfig;
                 AppConfig.clearLoginState();
                 activity.showToast(activity.getString(R.string.login_outoftime));
                 activity.sendBroadcast(new Intent("Constants.MSG_EXIT"));
@@ -72,10 +71,10 @@ final class LiQuanMessageHandler extends Handler {
                 // Marks the page loaded so that selecting it again does not refetch.
                 page.loaded = true;
                 page.refreshLayout.refreshComplete(page.recordCount);
-                ArrayList arraylist = (ArrayList) msg.obj;
-                page.adapter.setData(arraylist);
+                ArrayList arrayList = (ArrayList) msg.obj;
+                page.adapter.setData(arrayList);
                 // onDataLoaded fires only for non-empty results on pages other than index 2.
-                if (arraylist.size() > 0 && msg.arg1 != 2) {
+                if (arrayList.size() > 0 && msg.arg1 != 2) {
                     activity.onDataLoaded();
                 }
                 break;

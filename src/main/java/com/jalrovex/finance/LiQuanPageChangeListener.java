@@ -7,9 +7,9 @@ final class LiQuanPageChangeListener implements CaiyiSwitchTitle.PageChangeListe
 
     final LiQuanActivity activity;
 
-    LiQuanPageChangeListener(LiQuanActivity liquanactivity) {
+    LiQuanPageChangeListener(LiQuanActivity activity) {
 
-        activity = liquanactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -5,9 +5,9 @@ final class LiQuanRefreshHandler extends in.srain.cube.views.ptr.PtrDefaultHandl
 
     final LiQuanActivity activity;
 
-    LiQuanRefreshHandler(LiQuanActivity liquanactivity) {
+    LiQuanRefreshHandler(LiQuanActivity activity) {
 
-        activity = liquanactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -9,9 +9,9 @@ final class LiQuanRefreshReceiver extends BroadcastReceiver {
 
     final LiQuanActivity activity;
 
-    LiQuanRefreshReceiver(LiQuanActivity liquanactivity) {
+    LiQuanRefreshReceiver(LiQuanActivity activity) {
 
-        activity = liquanactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -15,8 +15,8 @@ final class LianDongAmountWatcher implements TextWatcher {
     DecimalFormat formatter;
 
 
-    LianDongAmountWatcher(LianDongChargeActivity liandongchargeactivity) {
-        activity = liandongchargeactivity;
+    LianDongAmountWatcher(LianDongChargeActivity activity) {
+        this.activity = activity;
         formatter = new DecimalFormat("##");
 
     }

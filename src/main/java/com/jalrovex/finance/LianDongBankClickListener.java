@@ -9,10 +9,10 @@ final class LianDongBankClickListener implements DialogInterface.OnClickListener
 
     final LianDongChargeActivity activity;
 
-    LianDongBankClickListener(LianDongChargeActivity liandongchargeactivity, String s) {
+    LianDongBankClickListener(LianDongChargeActivity activity, String bankName) {
 
-        activity = liandongchargeactivity;
-        bankName = s;
+        this.activity = activity;
+        this.bankName = bankName;
     }
 
     @Override

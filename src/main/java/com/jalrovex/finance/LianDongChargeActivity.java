@@ -152,7 +152,7 @@ public class LianDongChargeActivity extends BaseActivity implements View.OnClick
             showToast("由于系统升级，请您下载最新版进行操作");
             return;
         }
-        switch (LianDongChargeSwitchMap.$SwitchMap$com$jalrovex$util$PayTypes$Channel[rechargeType.getChargeType().ordinal()]) {
+        switch (LianDongChargeSwitchMap.channels[rechargeType.getChargeType().ordinal()]) {
             case 1:
                 Intent intent = new Intent(this, EBatRechargeActivity.class);
                 intent.putExtra("BindingCardActivity_REALNAME", rechargeType.getUserName());

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 import com.eastday.finance.R;
@@ -17,9 +18,9 @@ final class LianDongChargeHandler extends Handler {
 
     final LianDongChargeActivity activity;
 
-    LianDongChargeHandler(LianDongChargeActivity liandongchargeactivity) {
+    LianDongChargeHandler(LianDongChargeActivity activity) {
 
-        activity = liandongchargeactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -50,11 +51,10 @@ final class LianDongChargeHandler extends Handler {
                 // arg1 of -1000 shows the longer success text, with the "0-3" part highlighted in
                 // red.
                 if (msg.arg1 == -1000) {
-                    SpannableString spannablestring = new SpannableString("存钱成功,0-3分钟内资金即可到账,请稍后查看.若有任何疑问,可联系在线客服!");
-                    // The span covers five characters from "0-3", that is "0-3分钟". 33 is
-                    // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannablestring.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_red)), "存钱成功,0-3分钟内资金即可到账,请稍后查看.若有任何疑问,可联系在线客服!".indexOf("0-3"), "存钱成功,0-3分钟内资金即可到账,请稍后查看.若有任何疑问,可联系在线客服!".indexOf("0-3") + 5, 33);
-                    text = spannablestring;
+                    SpannableString spannableString = new SpannableString("存钱成功,0-3分钟内资金即可到账,请稍后查看.若有任何疑问,可联系在线客服!");
+                    // The span covers five characters from "0-3", that is "0-3分钟".
+                    spannableString.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.text_red)), "存钱成功,0-3分钟内资金即可到账,请稍后查看.若有任何疑问,可联系在线客服!".indexOf("0-3"), "存钱成功,0-3分钟内资金即可到账,请稍后查看.若有任何疑问,可联系在线客服!".indexOf("0-3") + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    text = spannableString;
                 }
                 activity.showChargeSuccess(text);
                 // Broadcasts so that screens listening for property refresh reload their data.
@@ -104,8 +104,8 @@ final class LianDongChargeHandler extends Handler {
 
             case 1048593: {
 
-                RecordData recorddata = (RecordData) msg.obj;
-                Intent intent = TikuanJingduActivity.buildDataIntent(activity, recorddata, true);
+                RecordData recordData = (RecordData) msg.obj;
+                Intent intent = TikuanJingduActivity.buildDataIntent(activity, recordData, true);
                 activity.startActivity(intent);
                 activity.sendBroadcast(new Intent("com.jinding.PROPERTY_REFRESH_BCAST"));
                 activity.finish();

@@ -9,9 +9,9 @@ final class LianDongChargeReceiver extends BroadcastReceiver {
 
     final LianDongChargeActivity activity;
 
-    LianDongChargeReceiver(LianDongChargeActivity liandongchargeactivity) {
+    LianDongChargeReceiver(LianDongChargeActivity activity) {
 
-        activity = liandongchargeactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -8,29 +8,29 @@ final class LianDongChargeSwitchMap {
      * Lookup tables are indexed by enum ordinal, or by chargeMode minus one. Entries left unmapped
      * stay 0 and fall to the default case.
      */
-    static final int[] $SwitchMap$com$jalrovex$util$PayTypes$Channel = new int[PayTypes.Channel.values().length];
+    static final int[] channels = new int[PayTypes.Channel.values().length];
     static final int[] chargeModes;
 
     static {
         // Each entry is guarded, so a missing constant leaves its slot at 0 instead of failing
         // class initialisation.
         try {
-            $SwitchMap$com$jalrovex$util$PayTypes$Channel[PayTypes.Channel.ebat.ordinal()] = 1;
+            channels[PayTypes.Channel.ebat.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$jalrovex$util$PayTypes$Channel[PayTypes.Channel.ldys.ordinal()] = 2;
+            channels[PayTypes.Channel.ldys.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$jalrovex$util$PayTypes$Channel[PayTypes.Channel.chinapay.ordinal()] = 3;
+            channels[PayTypes.Channel.chinapay.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$jalrovex$util$PayTypes$Channel[PayTypes.Channel.nosupport.ordinal()] = 4;
+            channels[PayTypes.Channel.nosupport.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$jalrovex$util$PayTypes$Channel[PayTypes.Channel.other.ordinal()] = 5;
+            channels[PayTypes.Channel.other.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            $SwitchMap$com$jalrovex$util$PayTypes$Channel[PayTypes.Channel.qdb.ordinal()] = 6;
+            channels[PayTypes.Channel.qdb.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         chargeModes = new int[LianDongChargeActivity.ChargeMode.values().length];
         try {

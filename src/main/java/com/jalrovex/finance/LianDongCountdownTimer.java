@@ -7,10 +7,10 @@ final class LianDongCountdownTimer extends CountDownTimer {
 
     final LianDongChargeActivity activity;
 
-    LianDongCountdownTimer(LianDongChargeActivity liandongchargeactivity) {
+    LianDongCountdownTimer(LianDongChargeActivity activity) {
         // Counts down 60 seconds, ticking once a second.
         super(60000L, 1000L);
-        activity = liandongchargeactivity;
+        this.activity = activity;
     }
 
     @Override

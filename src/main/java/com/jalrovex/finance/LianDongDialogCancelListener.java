@@ -7,9 +7,9 @@ final class LianDongDialogCancelListener implements DialogInterface.OnClickListe
 
     final LianDongChargeActivity activity;
 
-    LianDongDialogCancelListener(LianDongChargeActivity liandongchargeactivity) {
+    LianDongDialogCancelListener(LianDongChargeActivity activity) {
 
-        activity = liandongchargeactivity;
+        this.activity = activity;
     }
 
     @Override

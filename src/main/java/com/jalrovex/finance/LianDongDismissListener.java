@@ -10,9 +10,9 @@ final class LianDongDismissListener implements DialogInterface.OnDismissListener
 
     final LianDongChargeActivity activity;
 
-    LianDongDismissListener(LianDongChargeActivity liandongchargeactivity) {
+    LianDongDismissListener(LianDongChargeActivity activity) {
 
-        activity = liandongchargeactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -7,9 +7,9 @@ final class LianDongRetryListener implements DialogInterface.OnClickListener {
 
     final LianDongChargeActivity activity;
 
-    LianDongRetryListener(LianDongChargeActivity liandongchargeactivity) {
+    LianDongRetryListener(LianDongChargeActivity activity) {
 
-        activity = liandongchargeactivity;
+        this.activity = activity;
     }
 
     @Override

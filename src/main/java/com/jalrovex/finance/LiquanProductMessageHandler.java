@@ -16,9 +16,9 @@ final class LiquanProductMessageHandler implements Handler.Callback {
 
     final LiquanProductActivity activity;
 
-    LiquanProductMessageHandler(LiquanProductActivity liquanproductactivity) {
+    LiquanProductMessageHandler(LiquanProductActivity activity) {
 
-        activity = liquanproductactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -29,14 +29,14 @@ final class LiquanProductMessageHandler implements Handler.Callback {
             return flag;
         switch (msg.what) {
             case 1048585:
-                ArrayList arraylist = (ArrayList) msg.obj;
+                ArrayList arrayList = (ArrayList) msg.obj;
                 ProductInfoAdapter productInfoAdapter = activity.adapter;
                 // Passes true to updateData for every page after the first, and false for page 1.
                 if (activity.recordCount.getPn() > 1)
                     flag = true;
                 else
                     flag = false;
-                productInfoAdapter.updateData(arraylist, flag);
+                productInfoAdapter.updateData(arrayList, flag);
                 activity.preferences.edit().putString("FragmentProducts_update", activity.dateFormat.format(new Date())).commit();
                 activity.listView.setRefreshTime(activity.preferences.getString("FragmentProducts_update", ""));
                 activity.listView.stopRefresh();

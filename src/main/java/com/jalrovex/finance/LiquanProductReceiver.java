@@ -9,9 +9,9 @@ final class LiquanProductReceiver extends BroadcastReceiver {
 
     final LiquanProductActivity activity;
 
-    LiquanProductReceiver(LiquanProductActivity liquanproductactivity) {
+    LiquanProductReceiver(LiquanProductActivity activity) {
 
-        activity = liquanproductactivity;
+        this.activity = activity;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class MsgCenterLoadMoreHandler implements LoadMoreHandler {
     }
 
     @Override
-    public void onLoadMore(RecordCount recordcount) {
-        // The recordcount argument is ignored; the activity keeps its own paging state.
+    public void onLoadMore(RecordCount recordCount) {
+        // The recordCount argument is ignored; the activity keeps its own paging state.
         activity.loadData(true);
     }
 }

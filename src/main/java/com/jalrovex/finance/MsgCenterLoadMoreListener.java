@@ -11,8 +11,8 @@ final class MsgCenterLoadMoreListener implements LoadMoreHandler {
     }
 
     @Override
-    public void onLoadMore(RecordCount recordcount) {
-        // The recordcount argument is ignored; true asks for the next page.
+    public void onLoadMore(RecordCount recordCount) {
+        // The recordCount argument is ignored; true asks for the next page.
         activity.loadData(true);
     }
 }

@@ -11,7 +11,7 @@ final class NoticeListLoadMoreHandler implements LoadMoreHandler {
     }
 
     @Override
-    public void onLoadMore(RecordCount recordcount) {
+    public void onLoadMore(RecordCount recordCount) {
         // The argument is ignored; true asks for the next page.
         activity.loadData(true);
     }

@@ -9,12 +9,12 @@ import android.widget.EditText;
  * Replaces the system keyboard with the custom one on touch; it always consumes the event.
  */
 final class NumKeyboardTouchListener
-        implements android.view.View.OnTouchListener {
+        implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View v, MotionEvent event) {
-        // Only ACTION_DOWN (0) is handled, and other touch actions are swallowed.
-        if (event.getAction() == 0) {
+        // Only ACTION_DOWN is handled, and other touch actions are swallowed.
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (!this.keyboard.isKeyboardShown()) {
                 this.keyboard.showKeyboard(v);
             } else {

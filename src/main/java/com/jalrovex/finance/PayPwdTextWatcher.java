@@ -8,13 +8,13 @@ import android.widget.TextView;
  * Any edit clears the error; in the confirm step six digits only enable the button, in other steps
  * six digits submit at once.
  */
-final class PayPwdTextWatcher2 implements TextWatcher {
+final class PayPwdTextWatcher implements TextWatcher {
 	private final SetupPayPwdActivity activity;
 	private final TextView view;
 
-	PayPwdTextWatcher2(SetupPayPwdActivity $activity, TextView $view) {
-		activity = $activity;
-		view = $view;
+	PayPwdTextWatcher(SetupPayPwdActivity activity, TextView view) {
+		this.activity = activity;
+		this.view = view;
 	}
 
 	public void afterTextChanged(Editable arg0) {

@@ -69,7 +69,7 @@ public class SetupPayPwdActivity extends BaseActivity implements View.OnClickLis
         confirm.setEnabled(false);
         confirm.setOnClickListener(this);
         pwdEditText = (EditText) findViewById(R.id.pay_pwd);
-        pwdEditText.addTextChangedListener(new PayPwdTextWatcher2(this, confirm));
+        pwdEditText.addTextChangedListener(new PayPwdTextWatcher(this, confirm));
         receiver = new SetupPayPwdReceiver(this);
         IntentFilter filter = new IntentFilter("ACTION_PAY_PWD_SET");
         filter.addAction("SetupPayPwdActivity_REINPUT_NEW_PWD");

@@ -13,8 +13,8 @@ import com.eastday.finance.R;
 final class SetupPayPwdHandler implements Handler.Callback {
 	private final SetupPayPwdActivity activity;
 
-	SetupPayPwdHandler(SetupPayPwdActivity $activity) {
-		activity = $activity;
+	SetupPayPwdHandler(SetupPayPwdActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

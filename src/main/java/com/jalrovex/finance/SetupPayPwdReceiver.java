@@ -10,8 +10,8 @@ import android.content.Intent;
 final class SetupPayPwdReceiver extends BroadcastReceiver {
 	private final SetupPayPwdActivity activity;
 
-	SetupPayPwdReceiver(SetupPayPwdActivity $context) {
-		activity = $context;
+	SetupPayPwdReceiver(SetupPayPwdActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

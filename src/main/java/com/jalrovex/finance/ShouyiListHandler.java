@@ -13,8 +13,8 @@ import com.jalrovex.data.ShouyiListData;
 final class ShouyiListHandler implements Handler.Callback {
 	private final ShouyiListActivity activity;
 
-	ShouyiListHandler(ShouyiListActivity $activity) {
-		activity = $activity;
+	ShouyiListHandler(ShouyiListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,11 +10,11 @@ final class SignInAnimRunnable implements Runnable {
 	private final SignInActivity activity;
 	private final ImageView topView, bottomView;
 
-	SignInAnimRunnable(SignInActivity $activity, ImageView $top,
-			ImageView $bottom) {
-		activity = $activity;
-		topView = $top;
-		bottomView = $bottom;
+	SignInAnimRunnable(SignInActivity activity, ImageView topView,
+			ImageView bottomView) {
+		this.activity = activity;
+		this.topView = topView;
+		this.bottomView = bottomView;
 	}
 
 	@Override

@@ -11,8 +11,8 @@ import com.jalrovex.shake.ShakeDetector;
 final class SignInCallback implements ShakeDetector.ShakeListener {
 	private final SignInActivity activity;
 
-	SignInCallback(SignInActivity $activity) {
-		activity = $activity;
+	SignInCallback(SignInActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ import android.content.Intent;
 final class SignInChargeClickListener implements DialogInterface.OnClickListener {
 	private final SignInActivity activity;
 
-	SignInChargeClickListener(SignInActivity $activity) {
-		activity = $activity;
+	SignInChargeClickListener(SignInActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,15 +10,15 @@ final class SignInColorUpdateListener implements android.animation.ValueAnimator
 	private final SignInActivity activity;
 	private final View view;
 
-	SignInColorUpdateListener(SignInActivity $activity, View $view) {
-		activity = $activity;
-		view = $view;
+	SignInColorUpdateListener(SignInActivity activity, View view) {
+		this.activity = activity;
+		this.view = view;
 	}
 
 	@Override
-	public void onAnimationUpdate(final android.animation.ValueAnimator $a) {
+	public void onAnimationUpdate(final android.animation.ValueAnimator animation) {
 		// The animated value must be an Integer from 0 to 255.
-		int alpha = Integer.class.cast($a.getAnimatedValue());
+		int alpha = Integer.class.cast(animation.getAnimatedValue());
 		view.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
 	}
 }

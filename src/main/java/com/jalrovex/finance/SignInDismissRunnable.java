@@ -6,8 +6,8 @@ package com.jalrovex.finance;
 final class SignInDismissRunnable implements Runnable {
 	private final SignInActivity activity;
 
-	SignInDismissRunnable(SignInActivity $activity) {
-		activity = $activity;
+	SignInDismissRunnable(SignInActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

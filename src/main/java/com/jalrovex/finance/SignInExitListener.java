@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class SignInExitListener implements DialogInterface.OnClickListener {
 	private final SignInActivity activity;
 
-	SignInExitListener(SignInActivity $activity) {
-		activity = $activity;
+	SignInExitListener(SignInActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

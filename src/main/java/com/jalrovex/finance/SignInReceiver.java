@@ -13,8 +13,8 @@ import com.jalrovex.util.AppConfig;
 final class SignInReceiver extends BroadcastReceiver {
 	private final SignInActivity activity;
 
-	SignInReceiver(SignInActivity $activity) {
-		activity = $activity;
+	SignInReceiver(SignInActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -13,11 +13,11 @@ final class SnapUpAmountWatcher implements TextWatcher {
 	private final TextView amountView, yieldView;
 	private final double rate;
 
-	SnapUpAmountWatcher(SnapUpActivity $activity, TextView $amount,
-			TextView $yield) {
-		activity = $activity;
-		amountView = $amount;
-		yieldView = $yield;
+	SnapUpAmountWatcher(SnapUpActivity activity, TextView amountView,
+			TextView yieldView) {
+		this.activity = activity;
+		this.amountView = amountView;
+		this.yieldView = yieldView;
 		rate = .35;
 	}
 

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class SnapUpDismissListener implements DialogInterface.OnClickListener {
 	private final SnapUpActivity activity;
 
-	SnapUpDismissListener(SnapUpActivity $activity) {
-		activity = $activity;
+	SnapUpDismissListener(SnapUpActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

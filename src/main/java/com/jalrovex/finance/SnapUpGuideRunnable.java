@@ -9,8 +9,8 @@ import com.jalrovex.util.AppUtils;
 final class SnapUpGuideRunnable implements Runnable {
 	private final SnapUpActivity activity;
 
-	SnapUpGuideRunnable(SnapUpActivity $activity) {
-		activity = $activity;
+	SnapUpGuideRunnable(SnapUpActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -17,8 +17,8 @@ import java.util.Date;
 final class SnapUpHandler implements Handler.Callback {
 	private final SnapUpActivity activity;
 
-	SnapUpHandler(SnapUpActivity $activity) {
-		activity = $activity;
+	SnapUpHandler(SnapUpActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,8 +10,8 @@ import android.content.Intent;
 final class SnapUpReceiver extends BroadcastReceiver {
 	private final SnapUpActivity activity;
 
-	SnapUpReceiver(SnapUpActivity $activity) {
-		activity = $activity;
+	SnapUpReceiver(SnapUpActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ package com.jalrovex.finance;
 final class SnapUpTickRunnable implements Runnable {
 	private final SnapUpActivity activity;
 
-	SnapUpTickRunnable(SnapUpActivity $activity) {
-		activity = $activity;
+	SnapUpTickRunnable(SnapUpActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.view.View;
 final class TikuanJingduBackListener implements View.OnClickListener {
 	private final TikuanJingduActivity activity;
 
-	TikuanJingduBackListener(TikuanJingduActivity $act) {
-		activity = $act;
+	TikuanJingduBackListener(TikuanJingduActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

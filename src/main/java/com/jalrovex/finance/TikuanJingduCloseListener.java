@@ -8,8 +8,8 @@ import android.view.View;
 final class TikuanJingduCloseListener implements View.OnClickListener {
 	private final TikuanJingduActivity activity;
 
-	TikuanJingduCloseListener(TikuanJingduActivity $act) {
-		activity = $act;
+	TikuanJingduCloseListener(TikuanJingduActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -15,8 +15,8 @@ import java.util.HashMap;
 final class TodayEarnHandler implements Handler.Callback {
 	private final TodayEarnActivity activity;
 
-	TodayEarnHandler(TodayEarnActivity $activity) {
-		activity = $activity;
+	TodayEarnHandler(TodayEarnActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

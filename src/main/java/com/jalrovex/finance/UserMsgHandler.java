@@ -10,8 +10,8 @@ import android.os.Message;
 final class UserMsgHandler extends Handler {
 	private final UserMsgActivity activity;
 
-	UserMsgHandler(UserMsgActivity $act) {
-		activity = $act;
+	UserMsgHandler(UserMsgActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

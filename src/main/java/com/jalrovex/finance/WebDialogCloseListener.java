@@ -10,9 +10,9 @@ final class WebDialogCloseListener implements
 	private final WebActivity activity;
 	private final boolean closeOnClick;
 
-	WebDialogCloseListener(WebActivity $activity, boolean $closeOnClick) {
-		activity = $activity;
-		closeOnClick = $closeOnClick;
+	WebDialogCloseListener(WebActivity activity, boolean closeOnClick) {
+		this.activity = activity;
+		this.closeOnClick = closeOnClick;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class WebDialogDismissListener implements
 		android.content.DialogInterface.OnClickListener {
 	private final WebActivity activity;
 
-	WebDialogDismissListener(WebActivity $activity) {
-		activity = $activity;
+	WebDialogDismissListener(WebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 final class WebDismissListener implements DialogInterface.OnDismissListener {
 	private final WebActivity activity;
 
-	WebDismissListener(WebActivity $activity) {
-		activity = $activity;
+	WebDismissListener(WebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,12 +9,12 @@ final class WebShareClickListener implements View.OnClickListener {
 	private final WebActivity.JsBridge webHelper;
 	private final String title, content, url;
 
-	WebShareClickListener(WebActivity.JsBridge $webHelper, String $title, String $content,
-			String $url) {
-		webHelper = $webHelper;
-		title = $title;
-		content = $content;
-		url = $url;
+	WebShareClickListener(WebActivity.JsBridge webHelper, String title, String content,
+			String url) {
+		this.webHelper = webHelper;
+		this.title = title;
+		this.content = content;
+		this.url = url;
 	}
 
 	@Override

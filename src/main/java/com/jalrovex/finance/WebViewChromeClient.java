@@ -15,8 +15,8 @@ final class WebViewChromeClient extends WebChromeClient {
 	 */
 	private final WebActivity activity;
 
-	WebViewChromeClient(WebActivity $activity) {
-		activity = $activity;
+	WebViewChromeClient(WebActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
