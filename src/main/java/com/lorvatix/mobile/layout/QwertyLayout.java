@@ -56,15 +56,15 @@ public final class QwertyLayout extends KeyboardLayout {
 			case 0:
 				// keyButtons holds the bottom row (0-6), then the middle row (7-15), then the top
 				// row (16-25), in buildKeys order.
-				key = (View) this.keyButtons.get(column + 16);
+				key = this.keyButtons.get(column + 16);
 				break;
 			case 1:
-				key = (View) this.keyButtons.get(column + 7);
+				key = this.keyButtons.get(column + 7);
 				break;
 			case 2:
 				// Touches inside the side offsets map to shift on the left and backspace on the
 				// right.
-				key = x <= this.columnOffsets[row] ? this.shiftButton : x >= this.metrics.keyboard.width - this.columnOffsets[row] ? this.backspaceButton : (View) this.keyButtons.get(column);
+				key = x <= this.columnOffsets[row] ? this.shiftButton : x >= this.metrics.keyboard.width - this.columnOffsets[row] ? this.backspaceButton : this.keyButtons.get(column);
 				break;
 			case 3:
 				// The bottom row has no letters: change-to-number sits left, done sits right and
