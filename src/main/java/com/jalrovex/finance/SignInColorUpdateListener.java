@@ -18,7 +18,7 @@ final class SignInColorUpdateListener implements android.animation.ValueAnimator
 	@Override
 	public void onAnimationUpdate(final android.animation.ValueAnimator animation) {
 		// The animated value must be an Integer from 0 to 255.
-		int alpha = Integer.class.cast(animation.getAnimatedValue());
+		int alpha = (Integer) animation.getAnimatedValue();
 		view.setBackgroundColor(Color.argb(alpha, 0, 0, 0));
 	}
 }

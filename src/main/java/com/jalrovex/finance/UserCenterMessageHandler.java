@@ -68,7 +68,7 @@ final class UserCenterMessageHandler extends Handler {
                             // A level that is not a number is logged and skipped, so the level
                             // saved before stays.
                             try {
-                                AppConfig.setUserLevel(Integer.valueOf(infoData.getUserLevel().trim()).intValue());
+                                AppConfig.setUserLevel(Integer.parseInt(infoData.getUserLevel().trim()));
                             } catch (NumberFormatException e) {
                                 Log.e("FragmentUserCenter", e.toString());
                             }
