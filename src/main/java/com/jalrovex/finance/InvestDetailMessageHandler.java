@@ -10,10 +10,10 @@ import com.jalrovex.data.InvestDetailData;
 final class InvestDetailMessageHandler implements Handler.Callback {
 
 
-    final InvestDetailActivity investDetaActivity;
+    final InvestDetailActivity activity;
 
-    InvestDetailMessageHandler(InvestDetailActivity investdetaactivity) {
-        investDetaActivity = investdetaactivity;
+    InvestDetailMessageHandler(InvestDetailActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -21,17 +21,17 @@ final class InvestDetailMessageHandler implements Handler.Callback {
 
         // Returning true once the activity has finished marks the message handled and skips all
         // view work.
-        if (investDetaActivity.isFinished())
+        if (activity.isFinished())
             return true;
 
         // Dismisses the progress dialog for any message, success or error.
-        if (investDetaActivity.progressDialog != null && investDetaActivity.progressDialog.isShowing())
-            investDetaActivity.progressDialog.dismiss();
+        if (activity.progressDialog != null && activity.progressDialog.isShowing())
+            activity.progressDialog.dismiss();
 
         switch (msg.what) {
             case 1048585:
                 InvestDetailData investDetailData = (InvestDetailData) msg.obj;
-                investDetaActivity.updateInvestDetail(investDetailData);
+                activity.updateInvestDetail(investDetailData);
                 break;
             case 1048576: {
                 // A null error object shows no toast.
@@ -39,8 +39,8 @@ final class InvestDetailMessageHandler implements Handler.Callback {
                     return false;
                 String error = msg.obj.toString();
                 if (TextUtils.isEmpty(error))
-                    error = investDetaActivity.getString(R.string.friendly_error_toast);
-                investDetaActivity.showToast(error);
+                    error = activity.getString(R.string.friendly_error_toast);
+                activity.showToast(error);
             }
             break;
             default:
