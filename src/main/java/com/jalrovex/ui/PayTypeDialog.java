@@ -38,18 +38,18 @@ public class PayTypeDialog {
     }
 
     public static int getPayTypePriority(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getInt("SP_PAY_TYPE_PRIORITY", 0);
+        return PreferenceManager.getDefaultSharedPreferences(context).getInt(SP_PAY_TYPE_PRIORITY, PAY_TYPE_YUE_PRIORITY);
     }
 
     public static void setPayTypePriority(Context context, int priorityType) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("SP_PAY_TYPE_PRIORITY", priorityType).commit();
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putInt(SP_PAY_TYPE_PRIORITY, priorityType).commit();
     }
 
     public void calcPayMoneyByType(Context context, double yuePay, double payMoney) {
         // With balance priority, the balance covers as much as it can and the card pays the rest.
         // For example, a balance of 30 on a payment of 100 gives 30 from balance and 70 from card.
         // With bank priority, the card pays everything.
-        if(getPayTypePriority(context) == 0) {
+        if(getPayTypePriority(context) == PAY_TYPE_YUE_PRIORITY) {
             if(yuePay >= payMoney) {
                 this.yuePay = payMoney;
                 this.bankPay = 0.0D;
@@ -94,14 +94,14 @@ public class PayTypeDialog {
                     Toast.makeText(context, "账户余额为0", Toast.LENGTH_SHORT).show();
                 } else {
                     boolean isChecked = yueCheck.getVisibility() == View.VISIBLE;
-                    yueCheck.setVisibility(isChecked? 4:0);
+                    yueCheck.setVisibility(isChecked? View.INVISIBLE:View.VISIBLE);
                     if(yue >= moneyPay) {
                         // The card check is changed only when the balance alone covers the
                         // payment. Otherwise the card stays selected alongside the balance.
-                        cardCheck.setVisibility(isChecked? 0:4);
+                        cardCheck.setVisibility(isChecked? View.VISIBLE:View.INVISIBLE);
                     }
 
-                    PayTypeDialog.setPayTypePriority(context, isChecked?1:0);
+                    PayTypeDialog.setPayTypePriority(context, isChecked?PAY_TYPE_BANK_PRIORITY:PAY_TYPE_YUE_PRIORITY);
                     dialog.dismiss();
                 }
             }
@@ -115,12 +115,12 @@ public class PayTypeDialog {
                     dialog.dismiss();
                 } else {
                     boolean isChecked = cardCheck.getVisibility() == View.VISIBLE;
-                    cardCheck.setVisibility(isChecked?4:0);
+                    cardCheck.setVisibility(isChecked?View.INVISIBLE:View.VISIBLE);
                     if(yue >= moneyPay) {
-                        yueCheck.setVisibility(isChecked? 0:4);
+                        yueCheck.setVisibility(isChecked? View.VISIBLE:View.INVISIBLE);
                     }
 
-                    PayTypeDialog.setPayTypePriority(context, isChecked?0:1);
+                    PayTypeDialog.setPayTypePriority(context, isChecked?PAY_TYPE_YUE_PRIORITY:PAY_TYPE_BANK_PRIORITY);
                     dialog.dismiss();
                 }
             }
@@ -132,10 +132,10 @@ public class PayTypeDialog {
             yueView.setTextColor(context.getResources().getColor(R.color.text_grey));
         }
 
-        if(getPayTypePriority(context) == 0) {
+        if(getPayTypePriority(context) == PAY_TYPE_YUE_PRIORITY) {
             // Mirrors the click handlers: with balance priority, the card check is hidden only
             // when the balance covers the full amount.
-            yueCheck.setVisibility(yue == 0.0D?4:0);
+            yueCheck.setVisibility(yue == 0.0D?View.INVISIBLE:View.VISIBLE);
             if(yue >= moneyPay) {
                 cardCheck.setVisibility(View.INVISIBLE);
             }
